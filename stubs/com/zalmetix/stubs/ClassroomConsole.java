@@ -234,7 +234,7 @@ public class ClassroomConsole {
         while (mRunning) {
             try {
                 Thread.sleep(200);
-                if (mClassroomFile.lastModified() != modified) {
+                if (mRunning && mClassroomFile.lastModified() != modified) {
                     modified = mClassroomFile.lastModified();
                     for (int code : load()) {
                         System.out.println("classroom changed: " + code);

@@ -18,6 +18,7 @@ import com.zalmetix.assistant.cpp.objects.NsClientScreenshot;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -38,7 +39,7 @@ import java.util.UUID;
 import static com.zalmetix.stubs.ConsoleProtocol.*;
 
 @Implements(Native.class)
-public class ShadowNative {
+public class ShadowNative extends ShadowService {
 
     private static String sDeviceId = "";
     private static String sInstallId = "";
@@ -83,11 +84,13 @@ public class ShadowNative {
         String[] response;
         try {
             socket.connect(new InetSocketAddress(address, Integer.parseInt(port)), 5000);
+            socket.setSoTimeout(3000);
             in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             PrintWriter out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8), true);
             out.println(line(CONNECTION_REQUEST, Arrays.asList(info.getPasscode(), sDeviceId, sInstallId)));
             String answer = in.readLine();
             response = answer == null ? new String[] { CONNECTION_RESPONSE, "-1", "No answer" } : split(answer);
+            socket.setSoTimeout(0);
             if (!response[1].equals("1")) {
                 socket.close();
             } else {
