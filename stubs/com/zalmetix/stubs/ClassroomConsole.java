@@ -400,14 +400,14 @@ public class ClassroomConsole {
         return students;
     }
 
-    /** A screen of one plain colour, as bytes R, G, B, A per pixel, packed. */
+    /** A screen of one plain colour in the requested format (ARGB, little-endian: B, G, R, A), packed. */
     private static String screen(Student student, int width, int height) {
         int colour = student.blanked ? 0xFF000000 : student.colour;
         byte[] pixels = new byte[width * height * 4];
         for (int i = 0; i < pixels.length; i += 4) {
-            pixels[i] = (byte) (colour >> 16);
+            pixels[i] = (byte) colour;
             pixels[i + 1] = (byte) (colour >> 8);
-            pixels[i + 2] = (byte) colour;
+            pixels[i + 2] = (byte) (colour >> 16);
             pixels[i + 3] = (byte) (colour >> 24);
         }
         return pack(pixels);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.zalmetix.assistant.beans.Tutor;
@@ -73,6 +74,28 @@ public class ConnectTest {
         }
         assertFalse(Native.isConnected);
         assertTrue(RecentTutors.getRecentTutors().isEmpty());
+    }
+
+    @Test
+    public void backAsksToDisconnectAndAStoppedConsoleClosesTheScreen() throws Exception {
+        console = driver.startConsole(folder);
+        Activity tutorList = driver.startAtTutorList();
+        Activity students = driver.connect(tutorList, console);
+
+        students.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle();
+        Intent ask = shadowOf(students).getNextStartedActivityForResult().intent;
+        assertFalse(students.isFinishing());
+        Activity confirm = driver.launch(ask);
+        click(actionIcon(confirm, false, 0));
+        driver.finishDialog(students, confirm);
+        waitFor(() -> students.isFinishing() && !Native.isConnected);
+
+        Activity again = driver.connect(tutorList, console);
+        console.stop();
+        waitFor(() -> again.isFinishing());
+        assertEquals("Disconnected", ShadowToast.getTextOfLatestToast());
+        assertFalse(Native.isConnected);
     }
 
     @Test
