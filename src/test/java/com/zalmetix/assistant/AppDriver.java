@@ -47,8 +47,13 @@ public class AppDriver {
 
     /** Starts the app with a device name already stored, as a later start does, up to the tutor list. */
     public SinglePaneActivity startAtTutorList() throws Exception {
-        // A new process starts with no context kept from an earlier one.
+        // A new process starts with none of the static state of an earlier one.
         com.zalmetix.assistant.utils.RecentTutors.mConext = null;
+        Native.ClientServer_2 = new Native.ClientServer();
+        Native.BitmapServer = new com.zalmetix.assistant.cpp.BitmapServer();
+        Native.isScreenLocked = Native.isBlankScreens = Native.isPrintLocked = false;
+        Native.mAppLockLevel = Native.mWebLockLevel = 0;
+        com.zalmetix.assistant.adapter.CheckableContextList.ConfigContextList.isHelpEnabled = true;
         RuntimeEnvironment.getApplication().getSharedPreferences("TutorAssistant", 0).edit()
                 .putString("tutorAssistantName", "Room 12").commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -127,7 +132,12 @@ public class AppDriver {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() > end) {
+                for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                    System.out.println("THREAD " + t.getKey().getName() + java.util.Arrays.toString(t.getValue()).replace(", ", "\n  "));
+                }
+                throw new AssertionError("timed out");
+            }
             Thread.sleep(20);
             idle();
         }

@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalmetix.assistant.adapter.CheckableContextList;
 import com.zalmetix.assistant.cpp.Native;
 import com.zalmetix.assistant.fragment.StudentListFragment;
 import com.zalmetix.stubs.ClassroomConsole;
@@ -40,7 +39,6 @@ public class StudentListTest {
 
     @Before
     public void connect() throws Exception {
-        CheckableContextList.ConfigContextList.isHelpEnabled = true;
         console = driver.startConsole(folder);
         students = driver.connect(driver.startAtTutorList(), console);
         grid = (GridView) students.findViewById(R.id.gridview);

@@ -979,8 +979,8 @@ public class Native extends Service
 				if(info.getAppBlockingLevel() > maxAppLock)	maxAppLock = info.getAppBlockingLevel();
 				
 				// These two flags are only ever set to true here, never cleared.
-				if(info.isBlanked()) isBlankScreens = true;
-				if(info.isLocked()) isScreenLocked = true;
+				if(info.isBlanked()) isBlankScreens = setBlanks = true;
+				if(info.isLocked()) isScreenLocked = setFreezes = true;
 				if(info.isLockPrinter()) setPrints = true;
 				
 				if(info.isConnected() == false) Queuer.queScreenshotRemoval(info.getId());
@@ -988,10 +988,10 @@ public class Native extends Service
 			
 			if(maxWebLock > mWebLockLevel) NotifyNsClientApplicationLockStateChange(1, maxWebLock);
 			if(maxAppLock > mAppLockLevel) NotifyNsClientApplicationLockStateChange(0, maxAppLock);
-			if(setBlanks) if(mBlankScreenNotifiable != null) { mBlankScreenNotifiable.onNotification(-1, -1, -1, -1);	isBlankScreens = true; }
-			if(setFreezes) if(mLockScreenNotifiable != null) { mLockScreenNotifiable.onNotification(-1, -1, -1, -1); isScreenLocked = true; }
+			if(setBlanks) if(mBlankScreenNotifiable != null) { mBlankScreenNotifiable.onNotification(-1, -1, -1, 1);	isBlankScreens = true; }
+			if(setFreezes) if(mLockScreenNotifiable != null) { mLockScreenNotifiable.onNotification(-1, -1, -1, 1); isScreenLocked = true; }
 			// The printer listener receives what = -1 here rather than a NOTIFICATION_ code.
-			if(setPrints) if(mLockPrinterNotifiable != null) mLockPrinterNotifiable.onNotification(-1, -1, -1, -1);
+			if(setPrints) if(mLockPrinterNotifiable != null) mLockPrinterNotifiable.onNotification(-1, -1, -1, 1);
 			
 			sortAndRegroup(true, true);
 			
