@@ -38,9 +38,13 @@ public class AppDriver {
 
     /** A console on a free port, serving a copy of the sample classroom. */
     public ClassroomConsole startConsole(TemporaryFolder folder) throws Exception {
+        return startConsole(folder, HOST);
+    }
+
+    public ClassroomConsole startConsole(TemporaryFolder folder, String host) throws Exception {
         classroom = folder.newFile();
         Files.copy(Paths.get("stubs/classroom.txt"), classroom.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        ClassroomConsole console = new ClassroomConsole(0, PASSWORD, HOST, classroom);
+        ClassroomConsole console = new ClassroomConsole(0, PASSWORD, host, classroom);
         console.start();
         return console;
     }
@@ -109,9 +113,24 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
+    /** The activity comes back to the front, as when the screen over it closes. */
+    public void resume(Activity activity) {
+        controllers.get(activity).pause().resume();
+        idle();
+    }
+
+    /** Leaves the console, as a disconnect does. */
+    public static void disconnect() throws Exception {
+        Native.DisconnectFromAssistantService(null);
+        waitFor(() -> !Native.isConnected);
     }
 
     public static void click(View view) {

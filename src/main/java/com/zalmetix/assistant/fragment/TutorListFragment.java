@@ -264,6 +264,7 @@ public class TutorListFragment extends ContentFragment {
 			if (resultCode == Activity.RESULT_OK) {
 				Tutor toDelete = BundleUtils.getTutorFromBundle(data.getExtras());
 				RecentTutors.deleteFromRecentTutors(toDelete);
+				RecentTutors.saveTutors();
 				// Only the list is refreshed here. The section's visibility is recomputed only in
 				// onResume.
 				mAdapter.notifyDataSetChanged();

@@ -46,8 +46,9 @@ public class RecentTutors {
          
         for (Tutor tut : tutors)
         {
-        	// Tutors match on IP alone, so the port is ignored. A null IP in the list throws here.
-        	if (tut.getIp().equals(tutor.getIp()))
+        	// Tutors match on IP and port, as a console is reached at both. A null IP in the list
+        	// throws here.
+        	if (tut.getIp().equals(tutor.getIp()) && tut.getPort() == tutor.getPort())
         		return true;
         }
         return false;
@@ -68,7 +69,7 @@ public class RecentTutors {
         for (int i=0;i<tutors.size();i++)
         {
         	Tutor tut = tutors.get(i);
-        	if (tut.getIp().equals(tutor.getIp()))
+        	if (tut.getIp().equals(tutor.getIp()) && tut.getPort() == tutor.getPort())
         	{
         		tutors.remove(tut);
         		break;
@@ -99,7 +100,7 @@ public class RecentTutors {
 	public static void updateRecentTutor(Tutor tutor) {
 		for (Tutor cur : mRecentTutors)
 		{
-			if (cur.getIp() == null ? tutor.getIp() == null : cur.getIp().equals(tutor.getIp()))
+			if ((cur.getIp() == null ? tutor.getIp() == null : cur.getIp().equals(tutor.getIp())) && cur.getPort() == tutor.getPort())
 			{
 			  // The replaced entry moves to the end of the list.
 			  mRecentTutors.remove(cur);
