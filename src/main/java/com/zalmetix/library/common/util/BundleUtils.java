@@ -215,7 +215,7 @@ public class BundleUtils {
 	
 	public static Bundle getBundleFromActivity(String activity){
 		Bundle bundle = new Bundle();	
-		addActionToBundle(bundle,activity);
+		addActivityToBundle(bundle,activity);
 		return bundle;
 	}	
 	
