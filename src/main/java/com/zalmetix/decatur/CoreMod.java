@@ -185,9 +185,10 @@ public class CoreMod {
 			// An unknown or malformed encoding name throws here; it is not caught.
 			Charset charset = Charset.forName(encoding);
 			ByteBuffer byteBuffer = charset.encode(string);
-			// Copies the whole backing array of the buffer. If that array holds 2 bytes, output
-			// has 3, with output[2] set to 0.
-			byte[] bytes = byteBuffer.array();
+			// Copies only the encoded bytes; the buffer's backing array may be longer. For 2
+			// encoded bytes, output has 3, with output[2] set to 0.
+			byte[] bytes = new byte[byteBuffer.remaining()];
+			byteBuffer.get(bytes);
 			output = new byte[bytes.length + 1];
 			for(int i = 0; i < bytes.length; ++i) {
 				output[i] = bytes[i];
