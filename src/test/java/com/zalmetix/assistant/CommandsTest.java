@@ -12,11 +12,8 @@ import com.zalmetix.assistant.cpp.Native;
 import com.zalmetix.library.view.LinearListView;
 import com.zalmetix.stubs.ClassroomConsole;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -29,14 +26,10 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CommandsTest {
+public class CommandsTest extends ConsoleAppTest {
 
     private static final int LOCK = 0, SCREEN = 1, PRINTER = 2, APP = 3, WEB = 4, MESSAGE = 5, LOGOUT = 6, REMOTE = 7;
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private final AppDriver driver = new AppDriver();
-    private ClassroomConsole console;
     private Activity students;
 
     @Before
@@ -47,10 +40,6 @@ public class CommandsTest {
                 && Native.getPresetMessages().size() == 2);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        driver.stop(console);
-    }
 
     @Test
     public void lockAndUnlockTheStudentsOfTheGroup() throws Exception {

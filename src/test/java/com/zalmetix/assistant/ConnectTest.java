@@ -17,10 +17,7 @@ import com.zalmetix.assistant.utils.RecentTutors;
 import com.zalmetix.library.common.activity.DialogActivity;
 import com.zalmetix.stubs.ClassroomConsole;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,17 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConnectTest {
+public class ConnectTest extends ConsoleAppTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private final AppDriver driver = new AppDriver();
-    private ClassroomConsole console;
 
-    @After
-    public void tearDown() throws Exception {
-        driver.stop(console);
-    }
 
     @Test
     public void connectingOpensTheStudentListAndSavesTheTutor() throws Exception {

@@ -15,26 +15,15 @@ import com.zalmetix.assistant.fragment.RemoteControlFragment;
 import com.zalmetix.assistant.fragment.StudentListFragment;
 import com.zalmetix.stubs.ClassroomConsole;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemoteControlTest {
+public class RemoteControlTest extends ConsoleAppTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private final AppDriver driver = new AppDriver();
-    private ClassroomConsole console;
 
-    @After
-    public void tearDown() throws Exception {
-        driver.stop(console);
-    }
 
     @Test
     public void theCommandsOpenAsAGridWhereTheActivityCannotShowTheMenu() throws Exception {

@@ -14,11 +14,8 @@ import com.zalmetix.assistant.cpp.Native;
 import com.zalmetix.assistant.fragment.StudentListFragment;
 import com.zalmetix.stubs.ClassroomConsole;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,12 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class StudentListTest {
+public class StudentListTest extends ConsoleAppTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private final AppDriver driver = new AppDriver();
-    private ClassroomConsole console;
     private Activity students;
     private GridView grid;
 
@@ -45,10 +38,6 @@ public class StudentListTest {
         waitFor(() -> grid.getAdapter().getCount() == 5 && Native.ClientServer_2.getGroupNameListClone().size() == 2);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        driver.stop(console);
-    }
 
     @Test
     public void showsTheStudentsWithTheirScreensDetailsAndHelpRequests() throws Exception {

@@ -17,10 +17,7 @@ import com.zalmetix.assistant.fragment.StudentViewFragment;
 import com.zalmetix.assistant.view.FullScreenView;
 import com.zalmetix.stubs.ClassroomConsole;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,17 +26,9 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StudentViewTest {
+public class StudentViewTest extends ConsoleAppTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private final AppDriver driver = new AppDriver();
-    private ClassroomConsole console;
 
-    @After
-    public void tearDown() throws Exception {
-        driver.stop(console);
-    }
 
     @Test
     public void showsOneScreenFullSizeMovesBetweenStudentsAndCloses() throws Exception {

@@ -16,9 +16,7 @@ import com.zalmetix.stubs.ClassroomConsole;
 import com.zalmetix.stubs.ShadowNative;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,27 +27,23 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class TutorListTest {
+public class TutorListTest extends ConsoleAppTest {
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private final AppDriver driver = new AppDriver();
-    private ClassroomConsole teacher, lab;
+    private ClassroomConsole lab;
 
     @After
-    public void tearDown() throws Exception {
-        driver.stop(teacher);
+    public void stopLab() {
         if (lab != null)
             lab.stop();
     }
 
     @Test
     public void recentTutorsConnectAgainAndAreDeletedAcrossRestarts() throws Exception {
-        teacher = driver.startConsole(folder);
+        console = driver.startConsole(folder);
         lab = driver.startConsole(folder, "LAB-PC");
         Activity tutorList = driver.startAtTutorList();
         assertEquals(View.GONE, tutorList.findViewById(R.id.recentConnectionContainer).getVisibility());
-        for (ClassroomConsole console : new ClassroomConsole[] { teacher, lab }) {
+        for (ClassroomConsole console : new ClassroomConsole[] { console, lab }) {
             driver.connect(tutorList, console);
             disconnect();
         }
@@ -61,7 +55,7 @@ public class TutorListTest {
         click(recent.getChildAt(0));
         Activity dialog = driver.launch(shadowOf(tutorList).getNextStartedActivityForResult().intent);
         assertEquals(StudentListFragment.class.getCanonicalName(), driver.finishDialog(tutorList, dialog).getAction());
-        assertEquals(teacher.getPort(), com.zalmetix.assistant.cpp.Native.getTutor().getPort());
+        assertEquals(console.getPort(), com.zalmetix.assistant.cpp.Native.getTutor().getPort());
         disconnect();
 
         // The tutor connected to last comes last. A long press asks, and OK deletes.
