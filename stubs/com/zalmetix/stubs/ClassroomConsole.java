@@ -83,7 +83,7 @@ public class ClassroomConsole {
         mClassroomFile = classroomFile;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         final ClassroomConsole console = new ClassroomConsole(Integer.parseInt(args[0]), args[1], args[2], new File(args[3]));
         console.start();
         System.out.println("Classroom console " + args[2] + " listening on 127.0.0.1:" + console.getPort());
@@ -93,6 +93,8 @@ public class ClassroomConsole {
                 console.stop();
             }
         });
+        // Serves until the process is stopped.
+        Thread.currentThread().join();
     }
 
     public void start() throws IOException {
