@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @Implements(CoreMod.class)
 public class ShadowCoreMod {
@@ -127,8 +128,7 @@ public class ShadowCoreMod {
 
     /** What the named machine has been sent, in order. */
     public static List<String> receivedBy(String machine) {
-        List<String> texts = sReceived.get(machine);
-        return texts == null ? new ArrayList<String>() : texts;
+        return received(machine);
     }
 
     /** The user at the named machine types a line into each chat that machine is in. */
@@ -497,12 +497,7 @@ public class ShadowCoreMod {
     }
 
     private static List<Node> listed(int type) {
-        List<Node> nodes = sListed.get(type);
-        if (nodes == null) {
-            nodes = new java.util.concurrent.CopyOnWriteArrayList<Node>();
-            sListed.put(type, nodes);
-        }
-        return nodes;
+        return sListed.computeIfAbsent(type, t -> new CopyOnWriteArrayList<Node>());
     }
 
     private static void addToList(int type, Node node) {
@@ -592,12 +587,7 @@ public class ShadowCoreMod {
     }
 
     private static List<String> received(String machine) {
-        List<String> texts = sReceived.get(machine);
-        if (texts == null) {
-            texts = new java.util.concurrent.CopyOnWriteArrayList<String>();
-            sReceived.put(machine, texts);
-        }
-        return texts;
+        return sReceived.computeIfAbsent(machine, m -> new CopyOnWriteArrayList<String>());
     }
 
     /**
@@ -614,12 +604,7 @@ public class ShadowCoreMod {
             work.run();
             return;
         }
-        ConcurrentLinkedQueue<Runnable> queue = sWork.get(context);
-        if (queue == null) {
-            queue = new ConcurrentLinkedQueue<Runnable>();
-            sWork.put(context, queue);
-        }
-        queue.add(work);
+        sWork.computeIfAbsent(context, c -> new ConcurrentLinkedQueue<Runnable>()).add(work);
         facilitator.onPerform(context);
     }
 
