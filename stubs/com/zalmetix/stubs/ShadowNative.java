@@ -167,9 +167,7 @@ public class ShadowNative extends ShadowService {
 
     @Implementation
     protected static void RequestNsClientSendMessage(ArrayList<String> ids, String message) {
-        List<Object> fields = new ArrayList<Object>(Collections.singletonList(message));
-        fields.addAll(counted(ids));
-        send(REQUEST_SEND_MESSAGE, fields);
+        sendWithIds(REQUEST_SEND_MESSAGE, message, ids);
     }
 
     @Implementation
@@ -207,7 +205,7 @@ public class ShadowNative extends ShadowService {
         send(REQUEST_LOGOUT, counted(ids));
     }
 
-    private static void sendWithIds(String name, int value, List<String> ids) {
+    private static void sendWithIds(String name, Object value, List<String> ids) {
         List<Object> fields = new ArrayList<Object>(Collections.singletonList(value));
         fields.addAll(counted(ids));
         send(name, fields);
