@@ -284,6 +284,7 @@ public class CoreTest {
         EditText box = (EditText) view.findViewById(R.id.browseFilter);
         ImageView button = (ImageView) view.findViewById(R.id.browseFilterButton);
         Runnable idle = () -> { runPosted(); shadowOf(Looper.getMainLooper()).idle(); };
+        assertEquals(View.GONE, view.findViewById(R.id.clearSearch).getVisibility());
 
         box.setText("OFF");
         assertEquals(View.VISIBLE, view.findViewById(R.id.clearSearch).getVisibility());

@@ -36,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +61,9 @@ public class ActionBarAndViewsTest {
         SampleBarPane.clicked.clear();
         SinglePaneActivity activity = Robolectric.buildActivity(SinglePaneActivity.class,
                 new Intent(SampleBarPane.class.getCanonicalName())).setup().get();
+        // Robolectric leaves the window hidden; shown, as on a device, a spinner's list may stay open.
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         settle();
         ContentFragment pane = activity.getContentFragment();
         ViewGroup right = group(activity.getWindow().getDecorView(), R.id.iconContainerRight);
@@ -82,6 +87,10 @@ public class ActionBarAndViewsTest {
         assertEquals("Copy", ((TextView) copy.findViewById(R.id.text)).getText().toString());
         copy.performClick();
         assertEquals(Arrays.asList("left", "Copy"), SampleBarPane.clicked);
+        // A tap opens the list, which stays open through the next layout pass.
+        right.getChildAt(1).performClick();
+        spinner.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(ShadowListPopupWindow.getLatestListPopupWindow().isShowing());
 
         SlidingDrawer panel = (SlidingDrawer) activity.findViewById(R.id.overflowPanel);
         pane.toggleOverflowPanel();
@@ -99,7 +108,7 @@ public class ActionBarAndViewsTest {
         SinglePaneActivity activity = Robolectric.buildActivity(SinglePaneActivity.class,
                 new Intent(SamplePane.class.getCanonicalName())).setup().get();
         List<ChatElement> history = new ArrayList<ChatElement>(Arrays.asList(
-                new ChatElement("Ann", "Hello :-)"), new ChatElement("Bob", "Hi")));
+                new ChatElement("Ann", "Hello :-)"), new ChatElement("Ann", "Still here"), new ChatElement("Bob", "Hi")));
         ChatListAdapter chat = new ChatListAdapter(activity, history) {
             @Override
             public String getHasJoined() {
@@ -116,22 +125,24 @@ public class ActionBarAndViewsTest {
         ViewGroup list = new FrameLayout(activity);
 
         LabeledTextView first = (LabeledTextView) chat.getView(0, null, list).findViewById(R.id.message);
-        assertEquals(View.INVISIBLE, first.getLabel().getVisibility());
+        assertEquals(View.VISIBLE, first.getLabel().getVisibility());
+        assertEquals("Ann", first.getLabel().getText().toString());
+        assertEquals(View.INVISIBLE, ((LabeledTextView) chat.getView(1, null, list).findViewById(R.id.message)).getLabel().getVisibility());
         Spanned hello = (Spanned) ((TextView) ((ViewGroup) first.getChildAt(0)).getChildAt(1)).getText();
         ImageSpan[] smileys = hello.getSpans(0, hello.length(), ImageSpan.class);
         assertEquals(1, smileys.length);
         assertEquals(6, hello.getSpanStart(smileys[0]));
 
-        LabeledTextView bob = (LabeledTextView) chat.getView(1, null, list).findViewById(R.id.message);
+        LabeledTextView bob = (LabeledTextView) chat.getView(2, null, list).findViewById(R.id.message);
         assertEquals("Bob", bob.getLabel().getText().toString());
         assertEquals(0xff2eb62e, bob.getLabel().getCurrentTextColor());
 
-        LabeledTextView join = (LabeledTextView) chat.getView(2, null, list).findViewById(R.id.message);
+        LabeledTextView join = (LabeledTextView) chat.getView(3, null, list).findViewById(R.id.message);
         assertEquals("Carl has joined", join.getText());
         Spanned joined = (Spanned) ((TextView) ((ViewGroup) join.getChildAt(0)).getChildAt(1)).getText();
         assertEquals(0xffc43131, joined.getSpans(0, 4, ForegroundColorSpan.class)[0].getForegroundColor());
 
-        LabeledTextView ann = (LabeledTextView) chat.getView(3, null, list).findViewById(R.id.message);
+        LabeledTextView ann = (LabeledTextView) chat.getView(4, null, list).findViewById(R.id.message);
         assertEquals(0xff2c6dac, ann.getLabel().getCurrentTextColor());
     }
 

@@ -146,6 +146,23 @@ public class ResultsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.verticalSeekbarContainer).getVisibility());
     }
 
+    @Test
+    @Config(qualifiers = "normal-port")
+    public void aSmallPortraitScreenShowsTheSavedZoomOnItsVerticalBar() {
+        ActivityController<SinglePaneActivity> controller = start(SampleAdvancedResults.class, null);
+        ((android.view.ViewGroup) controller.get().findViewById(R.id.iconContainerRight)).getChildAt(0).performClick();
+        settle();
+        VerticalSeekBar zoom = (VerticalSeekBar) controller.get().findViewById(R.id.seekBar);
+        drag(zoom, zoom.getHeight(), 0);
+        int kept = (int) ((MultiSelectAdvancedAdapter) ((GridView) controller.get().findViewById(R.id.resultsGrid)).getAdapter()).getZoomPercentage();
+        controller.pause().stop().destroy();
+
+        SinglePaneActivity restarted = start(SampleAdvancedResults.class, null).get();
+        ((android.view.ViewGroup) restarted.findViewById(R.id.iconContainerRight)).getChildAt(0).performClick();
+        settle();
+        assertEquals(kept - 75, ((VerticalSeekBar) restarted.findViewById(R.id.seekBar)).getProgress());
+    }
+
     private static void drag(View bar, float fromY, float toY) {
         long time = SystemClock.uptimeMillis();
         float x = bar.getWidth() / 2f;

@@ -209,7 +209,8 @@ public class ServiceAndUtilitiesTest {
         assertTrue(System.currentTimeMillis() - began >= 100);
         assertEquals("start", events.get(0));
         assertEquals("end", events.get(events.size() - 1));
-        assertTrue(Integer.parseInt(events.get(events.size() - 2)) >= 99);
+        assertEquals(12, events.size());
+        assertEquals("100", events.get(10));
 
         events.clear();
         ValueAnimator cancelled = new ValueAnimator(0, 100);

@@ -72,7 +72,7 @@ public class ValueAnimator
                 {
                     mCurrent = mStart;
                 }
-                while ((duration>=0) && isRunning())
+                while ((duration>0) && isRunning())
                 {
                     duration-=10;
                     try

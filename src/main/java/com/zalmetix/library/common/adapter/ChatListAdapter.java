@@ -114,13 +114,13 @@ public abstract class ChatListAdapter extends BaseAdapter {
 		} else {
 			toReturn.setVisibility(View.VISIBLE);
 
-			// At position 0 this is null, which is treated as the same speaker, so the first row
-			// shows no name or divider.
+			// At position 0 this is null, which is treated as another speaker, so the first row
+			// shows its name.
 			ChatElement mPreviousChatElement = (ChatElement) getItem(position - 1);
 			boolean mSameAsPrevious = false;
 			if (mPreviousChatElement == null) {
 				// First view
-				mSameAsPrevious = true;
+				mSameAsPrevious = false;
 			} else if (mPreviousChatElement.isSystemMessage()
 					&& mCurrentChatElement.isSystemMessage()) {
 				// System messages have no name

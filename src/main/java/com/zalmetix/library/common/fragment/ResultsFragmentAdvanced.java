@@ -60,7 +60,7 @@ public abstract class ResultsFragmentAdvanced extends ResultsFragment {
                         mViewTypeContainer.setChecked(!mViewTypeContainer.isChecked());
                         toggleOverflowPanel();
 
-	                    if(ActivityUtils.isLargeScreen(getActivity())) {
+	                    if(ActivityUtils.isLargeScreen(getActivity()) || !ActivityUtils.isLandscape(getActivity())) {
 	                        // The bar's progress is zoom minus MINIMUM_ZOOM, so a zoom of 100
 	                        // shows as progress 25.
 	                        mSeekBar.setProgress((int) ((MultiSelectAdvancedAdapter) mAdapter).getZoomPercentage() - MINIMUM_ZOOM);
