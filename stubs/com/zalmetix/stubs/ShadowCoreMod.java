@@ -5,7 +5,7 @@
  * file named by the system property core.machines; one "name|address|password" a line) and the
  * sessions, chats, lists, finds and nodes made through it, each under its own handle. It answers
  * through the Notifiable it was given; with a PerformFacilitator, each answer waits until perform
- * is called for its context.
+ * is called for its context, and without one it comes from the stand-in's own thread.
  */
 package com.zalmetix.stubs;
 
@@ -33,6 +33,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @Implements(CoreMod.class)
 public class ShadowCoreMod {
@@ -44,6 +46,8 @@ public class ShadowCoreMod {
     private static final int LIST_ACTIVE = 1, LIST_STORED = 2, LIST_BROWSE = 3, LIST_RECENT = 4, LIST_GATEWAYS = 5;
     /** How long the stand-in takes to look at each machine during a find. */
     private static final int FIND_STEP_MILLIS = 150;
+    /** The context under which answers wait for the stand-in's own thread. */
+    private static final int OWN_THREAD = -1;
 
     /** Anything the core holds under a handle: its tagged values. */
     private static class Item {
@@ -113,12 +117,22 @@ public class ShadowCoreMod {
     private static final Map<Integer, PerformFacilitator> sFacilitators = new ConcurrentHashMap<Integer, PerformFacilitator>();
     private static final Map<Integer, ConcurrentLinkedQueue<Runnable>> sWork = new ConcurrentHashMap<Integer, ConcurrentLinkedQueue<Runnable>>();
     private static String sName = "";
+    private static final ExecutorService sOwnThread = Executors.newSingleThreadExecutor(work -> {
+        Thread thread = new Thread(work, "core-notify");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     @RealObject
     private CoreMod mRealCore;
 
     @Resetter
     public static synchronized void reset() {
+        for (Item item : sItems.values()) {
+            if (item instanceof Find) {
+                ((Find) item).running = false;
+            }
+        }
         sItems.clear();
         sListed.clear();
         sReceived.clear();
@@ -141,7 +155,7 @@ public class ShadowCoreMod {
                     Session session = (Session) sItems.get(member);
                     if (session != null && session.machine != null && machine.equals(name(session.machine))) {
                         chat.unread.add(json("member", machine, "text", text));
-                        deliver(0, () -> chat.notifiable.onNotification(1, 0, chatHandle, 0));
+                        notifyChat(chatHandle, chat, 1, 0);
                     }
                 }
             }
@@ -217,6 +231,10 @@ public class ShadowCoreMod {
     /** Runs the answers that wait for this context, on the caller's thread. */
     @Implementation
     protected void perform(int context) {
+        runWaiting(context);
+    }
+
+    private static void runWaiting(int context) {
         ConcurrentLinkedQueue<Runnable> work = sWork.get(context);
         Runnable next;
         while (work != null && (next = work.poll()) != null) {
@@ -410,7 +428,16 @@ public class ShadowCoreMod {
     private static void memberChange(final int chatHandle, final Chat chat, int sessionHandle, final int notification) {
         final int dataId = sNextHandle++;
         chat.data.put(dataId, json("ChatMember", name(((Session) sItems.get(sessionHandle)).machine), "Session", sessionHandle));
-        deliver(0, () -> chat.notifiable.onNotification(notification, 0, chatHandle, dataId));
+        notifyChat(chatHandle, chat, notification, dataId);
+    }
+
+    /** Tells the chat's caller, unless the chat has been closed by then. */
+    private static void notifyChat(final int chatHandle, final Chat chat, final int notification, final int dataId) {
+        deliver(0, () -> {
+            if (sItems.get(chatHandle) == chat) {
+                chat.notifiable.onNotification(notification, 0, chatHandle, dataId);
+            }
+        });
     }
 
     /** A session that ends leaves its chats; a chat left with nobody on the other side closes. */
@@ -422,7 +449,7 @@ public class ShadowCoreMod {
                 if (chat.members.remove(Integer.valueOf(sessionHandle))) {
                     memberChange(chatHandle, chat, sessionHandle, 3);
                     if (chat.members.isEmpty()) {
-                        deliver(0, () -> chat.notifiable.onNotification(4, 0, chatHandle, 0));
+                        notifyChat(chatHandle, chat, 4, 0);
                     }
                 }
             }
@@ -530,8 +557,8 @@ public class ShadowCoreMod {
         String prefix = "";
         try {
             prefix = new JSONObject(filter).optString("Prefix", "");
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(filter, e);
+        } catch (JSONException plainText) {
+            // Criteria that are not JSON carry no prefix.
         }
         return newHandle(new Find(prefix, notifiable));
     }
@@ -553,15 +580,21 @@ public class ShadowCoreMod {
                     } catch (InterruptedException e) {
                         return;
                     }
-                    if (!find.running) {
-                        return;
-                    }
-                    if (name(machine).toLowerCase().startsWith(find.prefix.toLowerCase())) {
-                        addToList(LIST_BROWSE, machine);
+                    synchronized (ShadowCoreMod.class) {
+                        if (!find.running) {
+                            return;
+                        }
+                        if (name(machine).toLowerCase().startsWith(find.prefix.toLowerCase())) {
+                            addToList(LIST_BROWSE, machine);
+                        }
                     }
                 }
-                find.running = false;
-                deliver(0, () -> find.notifiable.onNotification(5, 0, handle, 2));
+                synchronized (ShadowCoreMod.class) {
+                    if (find.running) {
+                        find.running = false;
+                        deliver(0, () -> find.notifiable.onNotification(5, 0, handle, 2));
+                    }
+                }
             }
         }.start();
     }
@@ -592,7 +625,8 @@ public class ShadowCoreMod {
 
     /**
      * Answers through the facilitator of the context (a registered session, else the one given at
-     * start): the work waits until perform is called for it. With none it runs at once.
+     * start): the work waits until perform is called for it. With none it runs later on the
+     * stand-in's own thread.
      */
     private static void deliver(int context, Runnable work) {
         PerformFacilitator facilitator = sFacilitators.get(context);
@@ -601,7 +635,8 @@ public class ShadowCoreMod {
             context = facilitator == null ? context : 0;
         }
         if (facilitator == null) {
-            work.run();
+            sWork.computeIfAbsent(OWN_THREAD, c -> new ConcurrentLinkedQueue<Runnable>()).add(work);
+            sOwnThread.execute(() -> runWaiting(OWN_THREAD));
             return;
         }
         sWork.computeIfAbsent(context, c -> new ConcurrentLinkedQueue<Runnable>()).add(work);

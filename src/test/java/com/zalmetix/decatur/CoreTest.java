@@ -178,12 +178,13 @@ public class CoreTest {
     public void chatsInviteSendReceiveEjectAndClose() throws Exception {
         MachineSession lab1 = connected("LAB-01", "alpha");
         MachineSession lab2 = connected("LAB-02", "beta");
-        final boolean[] closed = { false };
-        Chat chat = ChatContainer.createChat(core, "Maths", new ArrayList<Integer>(Arrays.asList(lab1.getToken(), lab2.getToken())));
-        chat.addListener(new Chat.ChatListenable() {
+        final List<Chat> closed = new CopyOnWriteArrayList<Chat>();
+        Chat.ChatListenable closings = new Chat.ChatListenable() {
             public void addChatElement(ChatElement element) { }
-            public void onDisconnected(Chat c) { closed[0] = true; }
-        });
+            public void onDisconnected(Chat c) { closed.add(c); }
+        };
+        Chat chat = ChatContainer.createChat(core, "Maths", new ArrayList<Integer>(Arrays.asList(lab1.getToken(), lab2.getToken())));
+        chat.addListener(closings);
         runPosted();
         assertEquals(3, chat.getMembers().size());
         assertTrue(chat.getHistory().get(0).isJoinMessage());
@@ -202,11 +203,46 @@ public class CoreTest {
         assertTrue(chat.getHistory().get(chat.getHistory().size() - 1).isLeaveMessage());
         assertFalse(chat.containsMember(lab2.getToken()));
 
-        // When the last machine goes, the core closes the chat.
-        lab1.disconnect();
+        // Ejecting the only other member closes the chat; nothing more comes for it.
+        Chat pair = ChatContainer.createChat(core, "Pair", new ArrayList<Integer>(Arrays.asList(lab2.getToken())));
+        pair.addListener(closings);
         runPosted();
-        assertTrue(closed[0]);
+        pair.ejectSession(lab2.getToken());
+        runPosted();
+        assertEquals(Arrays.asList(pair), closed);
+
+        // When the last machine goes, the core closes the chat, once, in manager mode too.
+        Chat.MANAGER = true;
+        try {
+            lab1.disconnect();
+            runPosted();
+        } finally {
+            Chat.MANAGER = false;
+        }
+        assertEquals(Arrays.asList(pair, chat), closed);
         assertNull(ChatContainer.getChatFromToken(chat.getToken()));
+
+        // Without a facilitator the core answers later, from its own thread, so an ejected member
+        // leaves while the chat goes on.
+        core.die();
+        CoreModImpl plain = new CoreModImpl();
+        plain.init(7, folder.getRoot().getPath(), folder.getRoot().getPath(), null);
+        try {
+            MachineSession alpha = new MachineSession(plain, "LAB-01", "alpha");
+            MachineSession bravo = new MachineSession(plain, "LAB-02", "beta");
+            alpha.connect();
+            bravo.connect();
+            waitFor(() -> alpha.isSessionConnected() && bravo.isSessionConnected(), () -> { });
+            Chat three = ChatContainer.createChat(plain, "Three", new ArrayList<Integer>(Arrays.asList(alpha.getToken(), bravo.getToken())));
+            three.addListener(closings);
+            waitFor(() -> three.getMembers().size() == 3, () -> { });
+            three.ejectSession(bravo.getToken());
+            waitFor(() -> !three.containsMember(bravo.getToken()), () -> { });
+            assertTrue(three.containsMember(alpha.getToken()));
+            assertFalse(closed.contains(three));
+        } finally {
+            plain.die();
+        }
     }
 
     @Test
@@ -273,12 +309,29 @@ public class CoreTest {
         Thread.sleep(700);
         runPosted();
         assertTrue(browse.getCount() < 4);
+
+        // Criteria that are not JSON are handed on as plain text, and the find still runs.
+        events.clear();
+        new Search(core, "PRINT", "Scope=room", listener).start();
+        waitFor(() -> events.contains("finished"), this::runPosted);
+
+        // Dying ends a running find: the next core starts with an empty browse list.
+        events.clear();
+        new Search(core, "", listener).start();
+        runPosted();
+        core.die();
+        ManagerList.die();
+        init();
+        Thread.sleep(800);
+        runPosted();
+        assertEquals(0, ManagerList.getBrowseList(core).getCount());
+        assertEquals(Arrays.asList("start"), events);
     }
 
     @Test
     public void theSearchBoxFollowsTheSearch() throws Exception {
         SinglePaneActivity activity = Robolectric.buildActivity(SinglePaneActivity.class, new Intent(SamplePane.class.getCanonicalName())).setup().get();
-        ActionBarSearchView searchView = new ActionBarSearchView(core, "");
+        ActionBarSearchView searchView = new ActionBarSearchView(core, "scope: room 4B");
         searchView.setSearchStatusListener(searchView.new ActionBarSearchStateListener());
         View view = searchView.getView(activity);
         EditText box = (EditText) view.findViewById(R.id.browseFilter);
