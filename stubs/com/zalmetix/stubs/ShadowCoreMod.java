@@ -632,15 +632,15 @@ public class ShadowCoreMod {
         PerformFacilitator facilitator = sFacilitators.get(context);
         if (facilitator == null && context != 0) {
             facilitator = sFacilitators.get(0);
-            context = facilitator == null ? context : 0;
+            context = 0;
         }
+        final int queue = facilitator == null ? OWN_THREAD : context;
+        sWork.computeIfAbsent(queue, c -> new ConcurrentLinkedQueue<Runnable>()).add(work);
         if (facilitator == null) {
-            sWork.computeIfAbsent(OWN_THREAD, c -> new ConcurrentLinkedQueue<Runnable>()).add(work);
-            sOwnThread.execute(() -> runWaiting(OWN_THREAD));
-            return;
+            sOwnThread.execute(() -> runWaiting(queue));
+        } else {
+            facilitator.onPerform(queue);
         }
-        sWork.computeIfAbsent(context, c -> new ConcurrentLinkedQueue<Runnable>()).add(work);
-        facilitator.onPerform(context);
     }
 
     private static String json(Object... keysAndValues) {
