@@ -191,10 +191,12 @@ public class Chat extends CoreInterfaceObject
 
     public void ejectSession(int session) throws CoreMissingException
     {
-        getCoreMod().ejectFromChat(mToken, session);
         // Size 2 means you plus one other member. Ejecting that member ends the chat. Members are
-        // removed only when notification 3 arrives, so the size is checked before removal.
-        if (mMembers.size() == 2)
+        // removed when notification 3 arrives, which may come before ejectFromChat returns, so the
+        // size is read before the core is asked.
+        boolean onlyOtherMember = mMembers.size() == 2;
+        getCoreMod().ejectFromChat(mToken, session);
+        if (onlyOtherMember)
         {
             disconnect();
         }
