@@ -121,6 +121,11 @@ public class AppDriver {
 
     private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
 
+    /** Another screen comes over the activity. */
+    public void pause(Activity activity) {
+        controllers.get(activity).pause();
+    }
+
     /** The activity comes back to the front, as when the screen over it closes. */
     public void resume(Activity activity) {
         controllers.get(activity).pause().resume();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.zalmetix.assistant.cpp.Native;
+import com.zalmetix.assistant.cpp.Queuer;
 import com.zalmetix.library.view.LinearListView;
 import com.zalmetix.stubs.ClassroomConsole;
 
@@ -22,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
@@ -44,7 +47,20 @@ public class CommandsTest extends ConsoleAppTest {
     @Test
     public void lockAndUnlockTheStudentsOfTheGroup() throws Exception {
         chooseFromDropdown(actionIcon(students, true, 0), 1);
+        // A slow network task does not hold up the tap that queues the lock.
+        CountDownLatch started = new CountDownLatch(1), release = new CountDownLatch(1);
+        Queuer.queueNetworkTask(() -> {
+            started.countDown();
+            try {
+                release.await(3, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+        });
+        assertTrue(started.await(3, TimeUnit.SECONDS));
+        long tapped = System.currentTimeMillis();
         click(actionIcon(students, false, LOCK));
+        assertTrue(System.currentTimeMillis() - tapped < 1000);
+        release.countDown();
         waitFor(() -> console.getStudent("PC01").locked && "locked".equals(icon(LOCK).getTag()));
         assertTrue(console.getStudent("PC02").locked);
         assertFalse(console.getStudent("PC03").locked);
@@ -98,6 +114,15 @@ public class CommandsTest extends ConsoleAppTest {
         assertEquals(View.VISIBLE, students.findViewById(R.id.dropdownContainer).getVisibility());
         click(shown.getChildAt(1));
         waitFor(() -> console.getStudent("PC04").appLevel == 1);
+
+        // A web level that the console confirms after the screen is paused still shows on its icon.
+        click(actionIcon(students, false, WEB));
+        dropdownList().getChildAt(2).performClick();
+        for (int wait = 0; wait < 400 && Native.mWebLockLevel != 2; wait++) Thread.sleep(20);
+        Thread.sleep(200);
+        driver.pause(students);
+        idle();
+        assertEquals(R.drawable.ic_web_restricted, shadowOf(icon(WEB).getDrawable()).getCreatedFromResId());
     }
 
     @Test

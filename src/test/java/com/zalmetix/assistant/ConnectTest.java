@@ -85,6 +85,13 @@ public class ConnectTest extends ConsoleAppTest {
         waitFor(() -> again.isFinishing());
         assertEquals("Disconnected", ShadowToast.getTextOfLatestToast());
         assertFalse(Native.isConnected);
+
+        // Stopping the service ends its network thread.
+        Thread network = org.robolectric.util.ReflectionHelpers.getStaticField(com.zalmetix.assistant.cpp.Queuer.class, "mNetworkSafeThread");
+        driver.service.destroy();
+        network.join(3000);
+        assertFalse(network.isAlive());
+        driver.service.create();
     }
 
     @Test

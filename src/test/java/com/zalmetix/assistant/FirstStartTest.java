@@ -27,7 +27,8 @@ public class FirstStartTest {
     @Test
     public void firstStartAsksForTheNameThenOpensTheTutorList() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(Native.class.getName(), service.getComponent().getClassName());
@@ -36,6 +37,12 @@ public class FirstStartTest {
 
         Intent ask = shadowOf(splash).getNextStartedActivityForResult().intent;
         assertEquals(SetDeviceNameDialogFragment.class.getCanonicalName(), ask.getAction());
+        // An install id that the native side sends while the dialog covers the splash is stored too.
+        controller.pause();
+        org.robolectric.util.ReflectionHelpers.callStaticMethod(Native.class, "NotifyUniqueId",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "late-install-id"));
+        id = "late-install-id";
+        assertEquals(id, app.getSharedPreferences("TutorAssistant", 0).getString("uniqueId", ""));
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, ask).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // An empty name is not taken.
@@ -46,6 +53,7 @@ public class FirstStartTest {
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
 
+        controller.resume();
         shadowOf(splash).receiveResult(ask, Activity.RESULT_OK, shadowOf(dialog).getResultIntent());
         assertEquals("Room 12", app.getSharedPreferences("TutorAssistant", 0).getString("tutorAssistantName", ""));
         Thread.sleep(1500);

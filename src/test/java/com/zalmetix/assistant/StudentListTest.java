@@ -48,6 +48,8 @@ public class StudentListTest extends ConsoleAppTest {
         assertEquals("Dan", ((TextView) dan.findViewById(R.id.studentName)).getText().toString());
         assertEquals(View.VISIBLE, dan.findViewById(R.id.helpIcon).getVisibility());
         assertEquals(View.INVISIBLE, thumbnail("PC01").findViewById(R.id.helpIcon).getVisibility());
+        // A row asked for just after the list has shrunk comes back unbound, not missing.
+        assertNotNull(grid.getAdapter().getView(5, null, grid));
 
         // Small thumbnails from the thumbnail-size list.
         dropdown(8, 0);
@@ -79,6 +81,14 @@ public class StudentListTest extends ConsoleAppTest {
 
         dropdown(-1, 0);
         assertEquals(5, grid.getAdapter().getCount());
+        assertEquals("All Students", title());
+
+        // The chosen second group goes at the console: every student shows again.
+        dropdown(-1, 2);
+        waitFor(() -> grid.getAdapter().getCount() == 3);
+        Files.write(driver.classroom.toPath(), new String(Files.readAllBytes(driver.classroom.toPath()))
+                .replace("group=Back row|PC03,PC04,PC05\n", "").getBytes());
+        waitFor(() -> Native.ClientServer_2.getGroupNameListClone().size() == 1 && grid.getAdapter().getCount() == 5);
         assertEquals("All Students", title());
     }
 

@@ -43,20 +43,36 @@ public class StudentViewTest extends ConsoleAppTest {
         TextView title = (TextView) view.findViewById(R.id.title);
         assertEquals("Alice", title.getText().toString());
         waitFor(() -> fragment.getCurrentBitmap().getWidth() == Native.fullscreenImageFormat.getWidth());
-        int green = fragment.getCurrentBitmap().getPixel(1, 1);
-
         View screen = ((android.view.ViewGroup) view.findViewById(R.id.pane)).getChildAt(0);
+        // Pixels are read under the screen's lock, as it draws, since an arriving image recycles the one before.
+        int green;
+        synchronized (screen) {
+            green = fragment.getCurrentBitmap().getPixel(1, 1);
+        }
         assertTrue(screen instanceof FullScreenView);
         drag(screen, screen.getWidth() - 10, 10);
         waitFor(() -> "Dan".equals(title.getText().toString()));
         drag(screen, 10, screen.getWidth() - 10);
         waitFor(() -> "Alice".equals(title.getText().toString()));
 
+        // An image that arrives while the screen is drawn waits until the draw ends, so the bitmap drawn is not recycled.
+        waitFor(() -> fragment.getCurrentBitmap().getWidth() == Native.fullscreenImageFormat.getWidth());
+        synchronized (screen) {
+            android.graphics.Bitmap drawn = fragment.getCurrentBitmap();
+            com.zalmetix.assistant.cpp.Queuer.queScreenshotRequestPriority("PC01", Native.fullscreenImageFormat);
+            Thread.sleep(1000);
+            assertFalse(drawn.isRecycled());
+        }
+
         // Alice's screen changes at the console: the next refresh shows it.
         String classroom = new String(Files.readAllBytes(driver.classroom.toPath()));
         String carla = classroom.substring(classroom.indexOf("student=PC03"), classroom.indexOf("student=PC01"));
         Files.write(driver.classroom.toPath(), classroom.replace(carla, "").replace("# group=", carla + "# group=").getBytes());
-        waitFor(() -> fragment.getCurrentBitmap().getPixel(1, 1) != green, 12000);
+        waitFor(() -> {
+            synchronized (screen) {
+                return fragment.getCurrentBitmap().getPixel(1, 1) != green;
+            }
+        }, 12000);
 
         tap(screen);
         assertTrue(view.isFinishing());

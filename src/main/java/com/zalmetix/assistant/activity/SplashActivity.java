@@ -102,8 +102,8 @@ public class SplashActivity extends LoggingActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         Native.setRequestInstalIdNotifiable(null);
     }
 

@@ -72,20 +72,19 @@ public abstract class StudentAdapter extends BaseAdapter {
             ThumbsViewHolder holder;
             Student student = ((Student) getItem(position));
 
-            // When no student is returned, the row is not bound and convertView comes back as
-            // given.
-            if (student != null) {
-                if (convertView == null) {
-                    convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_student_thumbnail, null);
-                    holder = new ThumbsViewHolder();
-                    holder.studentName = (TextView) convertView.findViewById(R.id.studentName);
-                    holder.studentScreen = (CarefulImageView) convertView.findViewById(R.id.studentScreen);
-                    holder.helpIcon = (ImageView) convertView.findViewById(R.id.helpIcon);
-                    convertView.setTag(holder);
-                } else {
-                    holder = (ThumbsViewHolder) convertView.getTag();
-                }
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_student_thumbnail, null);
+                holder = new ThumbsViewHolder();
+                holder.studentName = (TextView) convertView.findViewById(R.id.studentName);
+                holder.studentScreen = (CarefulImageView) convertView.findViewById(R.id.studentScreen);
+                holder.helpIcon = (ImageView) convertView.findViewById(R.id.helpIcon);
+                convertView.setTag(holder);
+            } else {
+                holder = (ThumbsViewHolder) convertView.getTag();
+            }
 
+            // When no student is returned, the row is not bound, as in the details list.
+            if (student != null) {
                 holder.studentScreen.setImageId(student.getId());
                 // The size is reapplied on every bind because the selected icon size can change.
                 // The view's parent must accept FrameLayout params.

@@ -441,7 +441,7 @@ public class Native extends Service
 		Log.i("Native", "NotifyCurrentNsClientGroupList");
 		ClientServer_2.setClientGroupList(ns_client_group_list);
 		if(mClientGroupNotifiable != null)
-			mClientGroupNotifiable.onNotification(NOTIFICATION_CLIENT_LIST, -1, -1, -1);
+			mClientGroupNotifiable.onNotification(NOTIFICATION_GROUP_LIST, -1, -1, -1);
 	}
 
 	private static native void RequestCurrentNsClientPresetMessages();
@@ -1053,7 +1053,7 @@ public class Native extends Service
 			Log.i("Native.java", mCurrentIdList.toString());
 		}
 		
-		private void setComparator(Comparator<Student> comparator)
+		private synchronized void setComparator(Comparator<Student> comparator)
 		{
 			mComparator = comparator;
 			sortAndRegroup(true, false);
@@ -1070,10 +1070,12 @@ public class Native extends Service
 			return mSelectedGroup;
 		}
 	
-		private void setClientGroupList(ArrayList<NsClientGroupInfo> ns_client_group_list)
+		private synchronized void setClientGroupList(ArrayList<NsClientGroupInfo> ns_client_group_list)
 		{
-			// Wraps the list passed in, with no copy. mSelectedGroup is kept, not reset.
+			// Wraps the list passed in, with no copy. mSelectedGroup is kept while it still fits,
+			// else it goes back to no group.
 			mGroups = Collections.synchronizedList(ns_client_group_list);
+			if(mSelectedGroup >= mGroups.size()) mSelectedGroup = -1;
 
 			sortAndRegroup(false, true);
 		}

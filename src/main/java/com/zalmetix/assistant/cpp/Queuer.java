@@ -204,26 +204,32 @@ public class Queuer {
         public void run ()
         {
             super.run();
-            // The size check and wait() run under this thread's own monitor. queueNetworkTask adds
+            // Tasks run outside this thread's monitor, so queueNetworkTask never waits for one.
+            // The empty check is made again under the monitor before wait(). queueNetworkTask adds
             // before taking that monitor to notify, so a wake-up cannot fall between the check and
             // the wait.
-            synchronized (this)
+            while (!isInterrupted())
             {
-                while (!isInterrupted())
+                try
                 {
-                    try
+                    if (mQueue.size() > 0)
                     {
-                        if (mQueue.size() > 0)
+                        mQueue.remove(0).perform();
+                    }
+                    else
+                    {
+                        synchronized (this)
                         {
-                            mQueue.remove(0).perform();
-                        }
-                        else
-                        {
-                            wait();
+                            if (mQueue.isEmpty()) wait();
                         }
                     }
-                    catch (Exception e) {}
                 }
+                catch (InterruptedException e)
+                {
+                    // die() interrupted the wait, which clears the flag, so the loop ends here.
+                    return;
+                }
+                catch (Exception e) {}
             }
         }
     }

@@ -75,7 +75,7 @@ public abstract class ConnectedFragment extends ContentFragment
 			@Override
 			public void run()
 			{
-				Toast.makeText(getActivity(), R.string.Disconnected, 8000).show();
+				Toast.makeText(getActivity(), R.string.Disconnected, Toast.LENGTH_LONG).show();
 				getActivity().finish();
 			}
 		});

@@ -155,8 +155,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         // Nothing is registered while the activity is finishing, so instance stays null in that
         // case.
         if (!getActivity().isFinishing()) {
-            // Set before the notifiables are registered, because callbacks that route through the
-            // static instance need it non-null.
+            // Set before the notifiables are registered.
             instance = this;
 
             setSelectedGroupText();
@@ -191,7 +190,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         // Passing null drops any pending tutor-order sort, so its callback cannot fire after
         // pause.
         Native.RequestCurrentNsClientVisualArrangement(null);
-        // Cleared last. Posted work that calls through instance after this point finds it null.
+        // Cleared last.
         instance = null;
     }
 
@@ -537,9 +536,9 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Goes through the static instance, which is only set between onResume and
-                // onPause. These wrappers post twice: once here and again inside the state setter.
-                instance.setAppRestrictionState(state);
+                // Goes to this fragment, whose views outlive a pause. These wrappers post twice:
+                // once here and again inside the state setter.
+                setAppRestrictionState(state);
             }
         });
     }
@@ -553,7 +552,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instance.setWebRestrictionState(state);
+                setWebRestrictionState(state);
             }
         });
     }
@@ -567,7 +566,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instance.setLockState(locked);
+                setLockState(locked);
             }
         });
     }
@@ -581,7 +580,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instance.setScreenState(locked);
+                setScreenState(locked);
             }
         });
     }
@@ -595,7 +594,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instance.setPrinterState(locked);
+                setPrinterState(locked);
             }
         });
     }
@@ -607,7 +606,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instance.setMessageState(Native.getPresetMessages().size() > 0);
+                setMessageState(Native.getPresetMessages().size() > 0);
             }
         });
     }
@@ -624,7 +623,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                instance.setAppAndWebRestrictionMenu(appApproved, appRestricted, webApproved, webRestricted);
+                setAppAndWebRestrictionMenu(appApproved, appRestricted, webApproved, webRestricted);
             }
         });
     }
@@ -744,8 +743,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
 
     private Notifiable mWebLockNotifiable = new Notifiable() {
         public void onNotification(int notification, int errorCode, int context, int extra) {
-            // Unlike the app handler, this routes through the static instance and so needs the
-            // fragment to be resumed.
+            // A reply that arrives after a pause still updates this fragment's icon.
             setWebRestrictionLevel(extra);
             notifyDataSetChanged();
         }

@@ -195,41 +195,45 @@ public class StudentViewFragment extends ConnectedFragment {
 	/**
 	 * Matches the image id against current, next and previous, in that order. An id matching none
 	 * of them leaves every bitmap unchanged but still causes a redraw. The old bitmap is recycled
-	 * inside a lock on itself before the field is replaced.
+	 * before the field is replaced.
 	 */
 	private Native.OnLargeScreenshotListenable mLargeScreenshotListener = new Native.OnLargeScreenshotListenable() {
 		@Override
 		public void onLargeImageReceived(NsClientScreenshot largeImage) {
-			if (mCurrentStudent != null
-					&& mCurrentStudent.getId().equals(largeImage.getId())) {
-				if (mCurrentBitmap != null)
-					synchronized (mCurrentBitmap) {
-						mCurrentBitmap.recycle();
+			// Held on the view's monitor, which onDraw and the student switch also hold, so no
+			// bitmap is recycled mid-draw and no image is stored under a neighbour that just moved.
+			synchronized (mImage) {
+				if (mCurrentStudent != null
+						&& mCurrentStudent.getId().equals(largeImage.getId())) {
+					if (mCurrentBitmap != null)
+						synchronized (mCurrentBitmap) {
+							mCurrentBitmap.recycle();
+							mCurrentBitmap = largeImage.getBitmapImage();
+						}
+					else
 						mCurrentBitmap = largeImage.getBitmapImage();
-					}
-				else
-					mCurrentBitmap = largeImage.getBitmapImage();
-			}// end if students match
-			else if (mNextStudent != null
-					&& mNextStudent.getId().equals(largeImage.getId())) {
-				if (mNextBitmap != null)
-					synchronized (mNextBitmap) {
-						mNextBitmap.recycle();
+				}// end if students match
+				else if (mNextStudent != null
+						&& mNextStudent.getId().equals(largeImage.getId())) {
+					if (mNextBitmap != null)
+						synchronized (mNextBitmap) {
+							mNextBitmap.recycle();
+							mNextBitmap = largeImage.getBitmapImage();
+						}
+					else
 						mNextBitmap = largeImage.getBitmapImage();
-					}
-				else
-					mNextBitmap = largeImage.getBitmapImage();
-			}// end if students match
-			else if (mPreviousStudent != null
-					&& mPreviousStudent.getId().equals(largeImage.getId())) {
-				if (mPreviousBitmap != null)
-					synchronized (mPreviousBitmap) {
-						mPreviousBitmap.recycle();
+				}// end if students match
+				else if (mPreviousStudent != null
+						&& mPreviousStudent.getId().equals(largeImage.getId())) {
+					if (mPreviousBitmap != null)
+						synchronized (mPreviousBitmap) {
+							mPreviousBitmap.recycle();
+							mPreviousBitmap = largeImage.getBitmapImage();
+						}
+					else
 						mPreviousBitmap = largeImage.getBitmapImage();
-					}
-				else
-					mPreviousBitmap = largeImage.getBitmapImage();
-			}// end if students match
+				}// end if students match
+			}
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {

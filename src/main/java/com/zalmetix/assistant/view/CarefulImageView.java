@@ -49,8 +49,8 @@ public class CarefulImageView extends View
 	  		  	    	
 	  		  	    	// Ten pixels are kept for the border. For a 210x110 view and a 400x100
 	  		  	    	// bitmap, the scale is min(0.5, 1.0) = 0.5. That gives 200x50 at left 0
-	  		  	    	// and top 25, so the target is (5,30,200,75) and the border is
-	  		  	    	// (0,25,205,80).
+	  		  	    	// and top 25, so the target is (5,30,205,80) and the border is
+	  		  	    	// (0,25,210,85).
 	  		  	    	float width   = this.getWidth() - 10;
 	  				  	float height  = this.getHeight() - 10;
 	  				  	float scaleWidth = width / (float)map.getWidth();
@@ -61,10 +61,10 @@ public class CarefulImageView extends View
 	  			     	int   left = ((int)width - newWidth)/2;
 	  				  	int   top  = ((int)height -newHeight)/2;
 	  		  	    	
-	  		  			// The bitmap is inset 5 pixels only at its top and left. The border
-	  		  			// reaches 5 pixels past its right and bottom edges.
-	  		  			Rect targetRect = new Rect(left+5,top+5,left+newWidth,top+newHeight);
-	  		  			Rect borderRect = new Rect(left,top,left+newWidth+5, top+newHeight+5);
+	  		  			// The bitmap keeps its scaled size, inset 5 pixels inside the border on
+	  		  			// every side.
+	  		  			Rect targetRect = new Rect(left+5,top+5,left+5+newWidth,top+5+newHeight);
+	  		  			Rect borderRect = new Rect(left,top,left+newWidth+10, top+newHeight+10);
 	  		  	    	
 	  		  	    	mBorder.setBounds(borderRect);
 	  		  	    	mBorder.draw(canvas);

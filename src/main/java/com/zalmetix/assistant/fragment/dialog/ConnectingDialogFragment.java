@@ -59,7 +59,7 @@ public class ConnectingDialogFragment extends ContentFragment {
 							@Override
 							public void run() {
 								try {
-									Toast.makeText(getActivity(), R.string.ConnectiontoTutorfailed, 8000).show();
+									Toast.makeText(getActivity(), R.string.ConnectiontoTutorfailed, Toast.LENGTH_LONG).show();
 								} catch ( Exception e ) {
 
 								}
