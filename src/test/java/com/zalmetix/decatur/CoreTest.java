@@ -185,7 +185,18 @@ public class CoreTest {
         };
         Chat chat = ChatContainer.createChat(core, "Maths", new ArrayList<Integer>(Arrays.asList(lab1.getToken(), lab2.getToken())));
         chat.addListener(closings);
+        // A listener that leaves on its first element keeps none after it from hearing that element.
+        final List<ChatElement> heard = new CopyOnWriteArrayList<ChatElement>();
+        chat.addListener(new Chat.ChatListenable() {
+            public void addChatElement(ChatElement element) { chat.removeListener(this); }
+            public void onDisconnected(Chat c) { }
+        });
+        chat.addListener(new Chat.ChatListenable() {
+            public void addChatElement(ChatElement element) { heard.add(element); }
+            public void onDisconnected(Chat c) { }
+        });
         runPosted();
+        assertEquals(chat.getHistory(), heard);
         assertEquals(3, chat.getMembers().size());
         assertTrue(chat.getHistory().get(0).isJoinMessage());
         assertEquals("LAB-01", chat.getHistory().get(0).getMember());
@@ -377,6 +388,11 @@ public class CoreTest {
                 "WARN\tCaller\twarn line", "ERROR\tCaller\terror line", "Notification: 1, Error: 2, Context: 3, Extra: 4" }) {
             assertTrue(line, written.contains(line));
         }
+        // A line logged after stopLog joins the earlier ones.
+        Log.stopLog();
+        Log.i("Caller", "line after stop");
+        written = new String(Files.readAllBytes(new File(Log.DRUIDHILL_LOG).toPath()), StandardCharsets.UTF_8);
+        assertTrue(written.contains("VERBOSE\tCaller\tverbose line") && written.contains("INFO\tCaller\tline after stop"));
         assertTrue(trace.startsWith("\tbroken\n"));
         assertTrue(trace.contains("theLogWritesEveryLevelKeepsTenFilesAndTracesExceptions"));
     }

@@ -187,21 +187,23 @@ public class Log
 
     /**
      * Does nothing until startLog has opened the writer. If a write fails, the file is reopened
-     * (which truncates it), and the failed line is not written again.
+     * for appending, and the failed line is written once more.
      */
     private static void writeLine(String level, String caller, String message) throws IOException
     {
         if (mDruidHillFileWriter != null)
         {
+            String dateTime = DateFormat.getDateTimeInstance().format(new Date());
             try
             {
-                String dateTime = DateFormat.getDateTimeInstance().format(new Date());
                 mDruidHillFileWriter.write(dateTime + TAB + level + TAB + caller + TAB + message + RETURN);
                 mDruidHillFileWriter.flush();
             }
             catch (Exception e)
             {
                 startLog();
+                mDruidHillFileWriter.write(dateTime + TAB + level + TAB + caller + TAB + message + RETURN);
+                mDruidHillFileWriter.flush();
             }
         }
     }
@@ -277,21 +279,23 @@ public class Log
     }
 
     /**
-     * Needs init to have set DRUIDHILL_LOG. FileWriter truncates any existing file. On failure the
-     * same path is tried once more, and a second failure propagates.
+     * Needs init to have set DRUIDHILL_LOG. Any earlier writer is closed by stopLog, and the file is
+     * opened for appending, so earlier entries stay. On failure the same path is tried once more,
+     * and a second failure propagates.
      */
     public static void startLog() throws IOException
     {
+        stopLog();
         try
         {
             File droidHillFile = new File(DRUIDHILL_LOG);
             android.util.Log.e("NativeService", "Created DruidHill Log: " + droidHillFile.getAbsolutePath());
-            FileWriter mLogWriter = new FileWriter(DRUIDHILL_LOG);
+            FileWriter mLogWriter = new FileWriter(DRUIDHILL_LOG, true);
             mDruidHillFileWriter = new BufferedWriter(mLogWriter);
         }
         catch (IOException e)
         {
-            FileWriter decaturLogWriter = new FileWriter(DRUIDHILL_LOG);
+            FileWriter decaturLogWriter = new FileWriter(DRUIDHILL_LOG, true);
             mDruidHillFileWriter = new BufferedWriter(decaturLogWriter);
         }
     }

@@ -207,7 +207,7 @@ public class Chat extends CoreInterfaceObject
         // Unregisters first, then tells listeners, then closes the core chat in destroy.
         ChatContainer.removeChat(this);
 
-        for (ChatListenable listener : mListeners)
+        for (ChatListenable listener : new ArrayList<ChatListenable>(mListeners))
         {
             listener.onDisconnected(this);
         }
@@ -269,7 +269,7 @@ public class Chat extends CoreInterfaceObject
     {
         mHistory.add(chatElement);
 
-        for (ChatListenable listener : mListeners)
+        for (ChatListenable listener : new ArrayList<ChatListenable>(mListeners))
         {
             listener.addChatElement(chatElement);
         }

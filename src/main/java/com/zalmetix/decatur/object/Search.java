@@ -67,6 +67,10 @@ public class Search extends CoreInterfaceObject {
 			this.getCoreMod().find(mToken, -1);
 		} catch( Exception e ) {
 			Log.e(Search.class.getSimpleName(), "Exception staring Search: " + Log.getStackTrace(e));
+			// The find never ran, so the listener hears that it is over.
+			if( mListener != null ) {
+				mListener.onSearchFinished();
+			}
 		}
 	}
 

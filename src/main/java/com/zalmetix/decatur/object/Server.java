@@ -128,8 +128,9 @@ public class Server extends CoreInterfaceObject {
 
     @Override
     public void destroy() {
-        // always remove the node
+        // always remove the node, and the wrapper with it, so getServer makes a new one
         remove();
+        mServerList.remove(mToken);
     }
 
 }

@@ -287,7 +287,7 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 			// registered ones.
 			List<ConnectStatusListenable> clonedListener = new ArrayList<ConnectStatusListenable>();
 			
-			for (ConnectStatusListenable listener: mListenables){
+			for (ConnectStatusListenable listener: new ArrayList<ConnectStatusListenable>(mListenables)){
 				clonedListener.add(listener);
 			}			
 			
@@ -413,6 +413,7 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 	
 	public String getSessionStatusName(int notification){
 		return        (notification == 0)? "kSessionInitializing":
+							(notification == 1)? "kSessionInitialized":
 							(notification == 2)? "kSessionConnecting":
 							(notification == 3)? "kSessionConnected":
 							(notification == 4)? "kSessionAborted":
@@ -423,7 +424,7 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 							(notification == Session.SessionAuthenticationCancelled)? "SessionAuthenticationCancelled":
 							(notification == 7)? "kSessionDisconnecting":
 							(notification == 8)? "kSessionDisconnected":
-							(notification == 10)? "kSessionRejected":
+							(notification == 9)? "kSessionRejecting":
 							(notification == 10)? "kSessionRejected":
 							(notification == 11)? "kSessionClosed":
 							(notification == 12)? "kSessionAwaitingUserAcknowledgement": 
@@ -449,16 +450,16 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 		onNotification(5, responseID, 0, 3);
 	}
 
-	public void addListener(ConnectStatusListenable listenable){
+	public synchronized void addListener(ConnectStatusListenable listenable){
 		mListenables.add(listenable);
 	}
 	
-	public void removeListener(ConnectStatusListenable listenable){
+	public synchronized void removeListener(ConnectStatusListenable listenable){
 		mListenables.remove(listenable);
 	}
 		
 	// Drops all listeners except the permanent ones
-	public void clearConnectionStateListeners(){
+	public synchronized void clearConnectionStateListeners(){
 		List<ConnectStatusListenable> mTemp = Collections.synchronizedList(new ArrayList<ConnectStatusListenable>());
 		
 		for (ConnectStatusListenable listener: mListenables){
@@ -473,7 +474,7 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 	}
 	
 	// Permanent listeners survive clearConnectionStateListeners()
-	public void addPermanentListener(ConnectStatusListenable listenable){
+	public synchronized void addPermanentListener(ConnectStatusListenable listenable){
 		// This sets the flag on the caller's object. Adding the same object with addListener()
 		// later keeps it permanent.
 		listenable.permanent = true;
