@@ -362,6 +362,12 @@ public class CoreTest {
         view.findViewById(R.id.clearSearch).performClick();
         assertEquals("", box.getText().toString());
         assertEquals(View.GONE, view.findViewById(R.id.clearSearch).getVisibility());
+
+        // The search box hides and shows again as an action bar item.
+        searchView.setVisibility(View.GONE);
+        assertEquals(View.GONE, view.getVisibility());
+        searchView.setVisibility(View.VISIBLE);
+        assertEquals(View.VISIBLE, view.getVisibility());
     }
 
     @Test

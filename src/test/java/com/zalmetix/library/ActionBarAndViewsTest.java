@@ -157,6 +157,11 @@ public class ActionBarAndViewsTest {
         assertEquals("Computer", text.getText());
         assertEquals(0xFF202020, ((TextView) ((ViewGroup) text.getChildAt(0)).getChildAt(1)).getCurrentTextColor());
         assertEquals((int) (96 * activity.getResources().getDisplayMetrics().density), text.getLabel().getLayoutParams().width);
+        // Made in code with no attributes, a labeled view still holds its label and value.
+        LabeledTextView plain = new LabeledTextView(activity, null);
+        plain.setText("PC01");
+        assertEquals("PC01", plain.getText());
+        assertSame(plain.getLabel(), ((ViewGroup) plain.getChildAt(0)).getChildAt(0));
 
         LabeledEditText edit = new LabeledEditText(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.label, "@string/Password").addAttribute(R.attr.switchOrientation, "true").build());

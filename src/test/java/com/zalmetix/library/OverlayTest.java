@@ -67,5 +67,14 @@ public class OverlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(overlay.isShowing());
         assertFalse(window.isAttachedToWindow());
+
+        // Switched while hidden, the window stays hidden until it is shown again.
+        overlay.switchToUntouchable(activity);
+        overlay.switchToTouchable(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(window.isAttachedToWindow());
+        overlay.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isAttachedToWindow());
     }
 }

@@ -148,5 +148,11 @@ public class PaneActivitiesTest {
         toggle.performClick();
         settle(activity.getWindow().getDecorView());
         assertFalse(activity.isDrawerOpen());
+
+        // A BACK target given to another screen opens on back here, though this one was started with no extras.
+        start(SinglePaneActivity.class, SAMPLE).pause().newIntent(new Intent(SAMPLE).putExtra("BACK", "com.example.HOME")).resume();
+        SampleDualPane plain = start(SampleDualPane.class, SampleNavigation.class.getCanonicalName() + "|" + SAMPLE).get();
+        back(plain);
+        assertEquals("com.example.HOME", shadowOf(plain).getNextStartedActivity().getAction());
     }
 }

@@ -166,6 +166,7 @@ public class ActionBar
         mActionbarItemsAtCenter.clear();
         mActionBarItemsAtLeft.clear();
         mActionBarItemsAtRight.clear();
+        mActionBarItemsAtRightSnap.clear();
         mTitle = "";
     }
 

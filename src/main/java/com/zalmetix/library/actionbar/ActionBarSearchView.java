@@ -37,6 +37,7 @@ public class ActionBarSearchView extends ActionBarItem
     private Search.SearchStateListenable mSearchListener;
     private ImageView               mClearSearch;
     private String                  mSearchJson;
+    private ViewGroup               mView;
 
     public ActionBarSearchView(CoreInterfaceable coreInterface, String searchJson)
     {
@@ -62,8 +63,14 @@ public class ActionBarSearchView extends ActionBarItem
     @Override
     public View getView(final Activity activity)
     {
-        // A new view is inflated on every call, and the fields are pointed at the newest one.
+        // Once built, the cached view is returned and activity is not touched, as
+        // ActionBarItem.setVisibility passes null.
+        if (mView != null)
+        {
+            return mView;
+        }
         ViewGroup result = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.component_actionbar_searchview,null);
+        mView = result;
         result.setTag(this);
         
         mSearchBox = (EditText) result.findViewById(R.id.browseFilter);

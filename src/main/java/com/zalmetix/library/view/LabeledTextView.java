@@ -19,7 +19,7 @@ public class LabeledTextView extends LabeledView {
     public View getValueView(AttributeSet attrs, int valueStyle) {
         TextView toReturn = new TextView(getContext());
 
-        int textValue = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", -1);
+        int textValue = attrs == null ? -1 : attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", -1);
         if(textValue != -1){
             toReturn.setText(getResources().getString(textValue));
         }

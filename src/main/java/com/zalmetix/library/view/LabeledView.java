@@ -33,6 +33,7 @@ public abstract class LabeledView extends FrameLayout {
     public LabeledView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mContainer = new LinearLayout(context, attrs, defStyle);
+        addView(mContainer);
         initViews(attrs);
         addViewsToContainer();
     }
@@ -86,6 +87,10 @@ public abstract class LabeledView extends FrameLayout {
             }
 
             typedArray.recycle();
+        } else {
+            // Made in code with no attributes: a plain label and value.
+            mLabelTextView = new TextView(getContext(), null);
+            mValueView = getValueView(null, -1);
         }
     }
 

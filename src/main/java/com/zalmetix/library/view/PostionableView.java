@@ -32,7 +32,7 @@ public class PostionableView extends FrameLayout {
                 mTopLevelElement.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 mX = mTopLevelElement.findViewById(R.id.x);
                 mY = mTopLevelElement.findViewById(R.id.y);
-                mY.setLayoutParams(new FrameLayout.LayoutParams(0, mMinTop));
+                mY.setLayoutParams(new LinearLayout.LayoutParams(0, mMinTop));
                 FrameLayout container = (FrameLayout) mTopLevelElement.findViewById(R.id.container);
                 container.addView(child);
             } else {
@@ -133,7 +133,7 @@ public class PostionableView extends FrameLayout {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             mOnLongPressGestureDetector.onTouchEvent(event);
-            if (event.getAction() == MotionEvent.ACTION_UP) {
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 onUp();
             } else if (isLongPressActive) {
                 final float xDelta = event.getRawX() - mPreviousRawX;

@@ -153,7 +153,7 @@ public class DualPaneActivity extends AbstractPaneActivity
             super.onBackPressed();
             getSupportFragmentManager().popBackStackImmediate();
             final Intent newIntent = new Intent(mOnBackGoTo);
-            newIntent.putExtras(getIntent().getExtras());
+            newIntent.putExtras(getIntent());
             startActivity(newIntent);
             mOnBackGoTo = "";
         }

@@ -72,7 +72,7 @@ public class SinglePaneActivity  extends AbstractPaneActivity
         if (!mOnBackGoTo.equals(""))
         {
             final Intent newIntent = new Intent(mOnBackGoTo);
-            newIntent.putExtras(getIntent().getExtras());
+            newIntent.putExtras(getIntent());
             startActivity(newIntent);
             mOnBackGoTo = "";
             finish();

@@ -126,6 +126,7 @@ public abstract class MultiSelectAdapter extends BaseAdapter {
 		// keep their old contents.
 		mSelectedItems = new ArrayList<Integer>();
 		mMultiSelectActive = false;
+		mSelectedIndex = -1;
 	}
 
 	private boolean mMultiSelectActive = false;

@@ -95,8 +95,9 @@ public abstract class NativeWrappingService extends Service {
 		   	synchronized (mStartListeners) {
 				   mRunning = true;
 				   
-				   for (ServiceStartedLifecycleListener toNotify : mStartListeners){
-				   	toNotify.onCreated();
+				   // By index, so a listener added from an onCreated call is called too.
+				   for (int i = 0; i < mStartListeners.size(); i++){
+				   	mStartListeners.get(i).onCreated();
 				   }
 				   
 				   // Start listeners are one-shot; each gets exactly one onCreated call.
@@ -117,9 +118,12 @@ public abstract class NativeWrappingService extends Service {
 	        super.onDestroy();
 	        // stop() runs while isServiceStarted still reports true.
 	        stop();
-    		mRunning = false;
-	        // Start listeners still queued at this point are dropped without being called.
-	        mStartListeners.clear();
+	        // Under the lock that startService takes, so a listener that it queues for the next
+	        // start is not dropped. Listeners still queued before this are dropped uncalled.
+	        synchronized (mStartListeners) {
+	        	mRunning = false;
+	        	mStartListeners.clear();
+	        }
 	        if (mServiceFinishedLifecycleListener != null){
 	        	mServiceFinishedLifecycleListener.onDestroyed();
 	        	// Cleared after the call so a later destroy does not fire it again.

@@ -309,6 +309,7 @@ public class ActivityUtils {
 						  origin.close();  
 				   } catch (Exception e){
 					   Log.d("FeedbackDialogFragment", "Error adding log file: " + file.getAbsolutePath() + ", " + e.getLocalizedMessage());
+					   try { if (origin != null) origin.close(); } catch (IOException ignored) {}
 				   }
 				
 			   }

@@ -174,38 +174,40 @@ public class SystemOverlay
 	public void switchToUntouchable(Context context)
 	{
 		mTouchable = false;
-		// Each view is re-added with new params that copy its current size and x/y, whether or not
-		// the overlay is showing. The tag still holds the params from addLayer, so a later show()
-		// uses those.
-		for (View toUpdate : mAddedViews)
-		{
-			removeView(toUpdate);
-			TouchlessLayoutParams params =
-				new TouchlessLayoutParams(
-					toUpdate.getLayoutParams().width,
-					toUpdate.getLayoutParams().height);
-			params.x = ((WindowManager.LayoutParams) toUpdate.getLayoutParams()).x;
-			params.y = ((WindowManager.LayoutParams) toUpdate.getLayoutParams()).y;
+		// While the overlay is showing, each view is re-added with new params that copy its current
+		// size and x/y. Hidden views stay off screen. The tag still holds the params from addLayer,
+		// so a later show() uses those.
+		if (mShowing)
+			for (View toUpdate : mAddedViews)
+			{
+				removeView(toUpdate);
+				TouchlessLayoutParams params =
+					new TouchlessLayoutParams(
+						toUpdate.getLayoutParams().width,
+						toUpdate.getLayoutParams().height);
+				params.x = ((WindowManager.LayoutParams) toUpdate.getLayoutParams()).x;
+				params.y = ((WindowManager.LayoutParams) toUpdate.getLayoutParams()).y;
 
-			addView(toUpdate, params);
-		}
+				addView(toUpdate, params);
+			}
 	}
 
 	public void switchToTouchable(Context context)
 	{
 		mTouchable = true;
-		for (View toUpdate : mAddedViews)
-		{
-			removeView(toUpdate);
-			TouchCatchingLayoutParam params =
-				new TouchCatchingLayoutParam(
-					toUpdate.getLayoutParams().width,
-					toUpdate.getLayoutParams().height);
-			params.x = ((WindowManager.LayoutParams) toUpdate.getLayoutParams()).x;
-			params.y = ((WindowManager.LayoutParams) toUpdate.getLayoutParams()).y;
+		if (mShowing)
+			for (View toUpdate : mAddedViews)
+			{
+				removeView(toUpdate);
+				TouchCatchingLayoutParam params =
+					new TouchCatchingLayoutParam(
+						toUpdate.getLayoutParams().width,
+						toUpdate.getLayoutParams().height);
+				params.x = ((WindowManager.LayoutParams) toUpdate.getLayoutParams()).x;
+				params.y = ((WindowManager.LayoutParams) toUpdate.getLayoutParams()).y;
 
-			addView(toUpdate, params);
-		}
+				addView(toUpdate, params);
+			}
 	}
 
 	public boolean isTouchable()
