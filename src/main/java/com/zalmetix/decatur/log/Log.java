@@ -194,15 +194,16 @@ public class Log
         if (mDruidHillFileWriter != null)
         {
             String dateTime = DateFormat.getDateTimeInstance().format(new Date());
+            String line = dateTime + TAB + level + TAB + caller + TAB + message + RETURN;
             try
             {
-                mDruidHillFileWriter.write(dateTime + TAB + level + TAB + caller + TAB + message + RETURN);
+                mDruidHillFileWriter.write(line);
                 mDruidHillFileWriter.flush();
             }
             catch (Exception e)
             {
                 startLog();
-                mDruidHillFileWriter.write(dateTime + TAB + level + TAB + caller + TAB + message + RETURN);
+                mDruidHillFileWriter.write(line);
                 mDruidHillFileWriter.flush();
             }
         }

@@ -285,11 +285,7 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 			// The listeners are copied into a local list first, so a callback that adds or removes
 			// listeners doesn't change the list being walked. Extra listeners go after the
 			// registered ones.
-			List<ConnectStatusListenable> clonedListener = new ArrayList<ConnectStatusListenable>();
-			
-			for (ConnectStatusListenable listener: new ArrayList<ConnectStatusListenable>(mListenables)){
-				clonedListener.add(listener);
-			}			
+			List<ConnectStatusListenable> clonedListener = new ArrayList<ConnectStatusListenable>(mListenables);
 			
 			for (ConnectStatusListenable listener: getExtraListeners()){
 				clonedListener.add(listener);
