@@ -52,8 +52,8 @@ public class AppDriver {
     /** Starts the app with a device name already stored, as a later start does, up to the tutor list. */
     public SinglePaneActivity startAtTutorList() throws Exception {
         // A new process starts with none of the static state of an earlier one.
-        com.zalmetix.assistant.utils.RecentTutors.mConext = null;
-        Native.ClientServer_2 = new Native.ClientServer();
+        com.zalmetix.assistant.utils.RecentTutors.mContext = null;
+        Native.ClientServer = new Native.ClientServer();
         Native.BitmapServer = new com.zalmetix.assistant.cpp.BitmapServer();
         Native.isScreenLocked = Native.isBlankScreens = Native.isPrintLocked = false;
         Native.mAppLockLevel = Native.mWebLockLevel = 0;

@@ -39,7 +39,7 @@ public class CommandsTest extends ConsoleAppTest {
     public void connect() throws Exception {
         console = driver.startConsole(folder);
         students = driver.connect(driver.startAtTutorList(), console);
-        waitFor(() -> Native.ClientServer_2.getClientListSize() == 5 && Native.ClientServer_2.getGroupNameListClone().size() == 2
+        waitFor(() -> Native.ClientServer.getClientListSize() == 5 && Native.ClientServer.getGroupNameListClone().size() == 2
                 && Native.getPresetMessages().size() == 2);
     }
 

@@ -29,7 +29,7 @@ public class RemoteControlTest extends ConsoleAppTest {
     public void theCommandsOpenAsAGridWhereTheActivityCannotShowTheMenu() throws Exception {
         console = driver.startConsole(folder);
         Activity students = driver.connect(driver.startAtTutorList(), console);
-        waitFor(() -> Native.ClientServer_2.getClientListSize() == 5 && Native.getAppRestrictedList().size() == 1);
+        waitFor(() -> Native.ClientServer.getClientListSize() == 5 && Native.getAppRestrictedList().size() == 1);
 
         click(actionIcon(students, false, 7));
         Intent remoteIntent = shadowOf(students).getNextStartedActivity();

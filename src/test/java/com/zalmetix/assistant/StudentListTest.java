@@ -35,7 +35,7 @@ public class StudentListTest extends ConsoleAppTest {
         console = driver.startConsole(folder);
         students = driver.connect(driver.startAtTutorList(), console);
         grid = (GridView) students.findViewById(R.id.gridview);
-        waitFor(() -> grid.getAdapter().getCount() == 5 && Native.ClientServer_2.getGroupNameListClone().size() == 2);
+        waitFor(() -> grid.getAdapter().getCount() == 5 && Native.ClientServer.getGroupNameListClone().size() == 2);
     }
 
 
@@ -62,7 +62,7 @@ public class StudentListTest extends ConsoleAppTest {
         click(actionIcon(students, false, 9));
         ListView details = (ListView) students.findViewById(R.id.detailsListview);
         assertEquals(View.VISIBLE, students.findViewById(R.id.detailsListviewContainer).getVisibility());
-        View row = details.getAdapter().getView(Native.ClientServer_2.getCurrentIdListClone().indexOf("PC02"), null, details);
+        View row = details.getAdapter().getView(Native.ClientServer.getCurrentIdListClone().indexOf("PC02"), null, details);
         assertEquals(Arrays.asList("PC02", "zkhan", "Ben", "Notepad", "https://example.org/history"), texts(row));
 
         // A student asks for help at the console.
@@ -76,7 +76,7 @@ public class StudentListTest extends ConsoleAppTest {
     public void aGroupShowsItsMembersAndItsName() throws Exception {
         dropdown(-1, 1);
         waitFor(() -> grid.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("PC01", "PC02"), sorted(Native.ClientServer_2.getCurrentIdListClone()));
+        assertEquals(Arrays.asList("PC01", "PC02"), sorted(Native.ClientServer.getCurrentIdListClone()));
         assertEquals("Front row", title());
 
         dropdown(-1, 0);
@@ -88,7 +88,7 @@ public class StudentListTest extends ConsoleAppTest {
         waitFor(() -> grid.getAdapter().getCount() == 3);
         Files.write(driver.classroom.toPath(), new String(Files.readAllBytes(driver.classroom.toPath()))
                 .replace("group=Back row|PC03,PC04,PC05\n", "").getBytes());
-        waitFor(() -> Native.ClientServer_2.getGroupNameListClone().size() == 1 && grid.getAdapter().getCount() == 5);
+        waitFor(() -> Native.ClientServer.getGroupNameListClone().size() == 1 && grid.getAdapter().getCount() == 5);
         assertEquals("All Students", title());
     }
 
@@ -126,7 +126,7 @@ public class StudentListTest extends ConsoleAppTest {
     }
 
     private View thumbnail(String id) {
-        return grid.getAdapter().getView(Native.ClientServer_2.getCurrentIdListClone().indexOf(id), null, grid);
+        return grid.getAdapter().getView(Native.ClientServer.getCurrentIdListClone().indexOf(id), null, grid);
     }
 
     private List<String> shownNames() {

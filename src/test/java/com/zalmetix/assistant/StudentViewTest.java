@@ -36,7 +36,7 @@ public class StudentViewTest extends ConsoleAppTest {
         Activity students = driver.connect(driver.startAtTutorList(), console);
         GridView grid = (GridView) students.findViewById(R.id.gridview);
         waitFor(() -> grid.getAdapter().getCount() == 5 && Native.BitmapServer.isBitmapPresent("PC02"));
-        int alice = Native.ClientServer_2.getCurrentIdListClone().indexOf("PC01");
+        int alice = Native.ClientServer.getCurrentIdListClone().indexOf("PC01");
         grid.performItemClick(grid.getAdapter().getView(alice, null, grid), alice, 0);
         Activity view = driver.launch(shadowOf(students).getNextStartedActivity());
         StudentViewFragment fragment = (StudentViewFragment) ((FragmentActivity) view).getSupportFragmentManager().findFragmentById(R.id.singlePane);

@@ -78,7 +78,7 @@ public class SplashActivity extends LoggingActivity {
      */
     private Notifiable mRequestInstallIdNotifiable = new Notifiable() {
         @Override
-        public void onNotification(int loopback, int fd, int fd2, int data) {
+        public void onNotification(int type, int param, int notificationEntityType, int changeStatus) {
             String uniqueId = Native.getUniqueID();
             getSharedPreferences(PREFERENCES, 0).edit().putString(PREFERENCES_UNIQUE_ID, uniqueId).commit();
             Native.SetInstallId(uniqueId);
@@ -88,23 +88,23 @@ public class SplashActivity extends LoggingActivity {
     /**
      * Width rounded up to an even number: 700 / 3 = 233 becomes 234.
      */
-    private int getWidth(int origional, int divider) {
-        return (origional / divider) + (int) ((origional / divider) % 2);
+    private int getWidth(int original, int divider) {
+        return (original / divider) + (original / divider) % 2;
     }
 
     /**
      * Height assumes a 4:3 shape, truncated and then made even: 700 / 3.99 = 175.4 becomes 175,
      * then 176.
      */
-    private int getHeight(int origional, int divider) {
-        int height = (int) (origional / (divider * 1.33F));
+    private int getHeight(int original, int divider) {
+        int height = (int) (original / (divider * 1.33F));
         return height + height % 2;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Native.setRequestInstalIdNotifiable(null);
+        Native.setRequestInstallIdNotifiable(null);
     }
 
     /**

@@ -114,7 +114,7 @@ public class CheckableContextList extends BaseAdapter {
         }
         tv.setText(mLabels[position]);
 
-        View vi = (View) retval.findViewById(R.id.divider);
+        View vi = retval.findViewById(R.id.divider);
 
         // The last row hides its divider but keeps its space.
         if (position == getCount()-1) {
@@ -238,7 +238,7 @@ public class CheckableContextList extends BaseAdapter {
          * Shifted by one, so a native group index n ticks row n + 1.
          */
         public int getSelected(){
-            return Native.ClientServer_2.getSelectedGroup() + 1;
+            return Native.ClientServer.getSelectedGroup() + 1;
         }
     }
 

@@ -19,7 +19,7 @@ import com.zalmetix.assistant.view.CarefulImageView;
 import java.util.ArrayList;
 
 /**
- * Count and items are read from Native.ClientServer_2 on every call, so the list always reflects
+ * Count and items are read from Native.ClientServer on every call, so the list always reflects
  * the current native client list.
  */
 public abstract class StudentAdapter extends BaseAdapter {
@@ -33,7 +33,7 @@ public abstract class StudentAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return Native.ClientServer_2.getClientListSize();
+		return Native.ClientServer.getClientListSize();
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public abstract class StudentAdapter extends BaseAdapter {
 		Student student = null;
 		try
 		{
-			student = Native.ClientServer_2.getStudent(position);
+			student = Native.ClientServer.getStudent(position);
 		}
 		catch(Exception ex) {}
 		return student;

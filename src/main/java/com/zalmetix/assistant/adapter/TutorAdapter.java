@@ -44,7 +44,7 @@ public class TutorAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.textView = (TextView) view.findViewById(R.id.text);
 			holder.subText = (TextView) view.findViewById(R.id.subtext);
-			holder.divider = (View) view.findViewById(R.id.divider);
+			holder.divider = view.findViewById(R.id.divider);
 			view.setTag(holder);
 		} else {
 			view = convertView;

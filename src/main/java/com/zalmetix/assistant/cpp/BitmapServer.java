@@ -17,12 +17,7 @@ public class BitmapServer {
 	}
 
 	public void addBitmap(String id, Bitmap bm) {
-		if (mScreenshots.containsKey(id)) {
-			mScreenshots.put(id, bm);
-
-		} else {
-			mScreenshots.put(id, bm);
-		}
+		mScreenshots.put(id, bm);
 	}
 
 	public void removeBitmap(String id) {
@@ -37,38 +32,38 @@ public class BitmapServer {
 	}
 
 	public Bitmap getBitmapClone(String id) {
-		Bitmap o = mScreenshots.get(id);
+		Bitmap bitmap = mScreenshots.get(id);
 		// Null when no bitmap is stored for the id.
-		if (o == null)
+		if (bitmap == null)
 			return null;
-		return Bitmap.createBitmap(o);
+		return Bitmap.createBitmap(bitmap);
 	}
 
 
 	@SuppressWarnings("unused")
 	private void recycle(String id) {
-		Bitmap o = mScreenshots.remove(id);
-		if (o != null)
-			o.recycle();
+		Bitmap bitmap = mScreenshots.remove(id);
+		if (bitmap != null)
+			bitmap.recycle();
 	}
 
 	/**
 	 * A stored bitmap of zero width counts as absent.
 	 */
 	public boolean isBitmapPresent(String id) {
-		Bitmap o = (Bitmap) mScreenshots.get(id);
-		return (o != null && o.getWidth() != 0) ? true : false;
+		Bitmap bitmap = mScreenshots.get(id);
+		return bitmap != null && bitmap.getWidth() != 0;
 	}
 
 	/**
 	 * Returns {width, height}, or {0, 0} when nothing is stored for the id.
 	 */
-	public int[] getBitmapHeightWidth(String id) {
+	public int[] getBitmapWidthHeight(String id) {
 		int res[] = { 0, 0 };
-		Bitmap o = (Bitmap) mScreenshots.get(id);
-		if (o != null) {
-			res[0] = o.getWidth();
-			res[1] = o.getHeight();
+		Bitmap bitmap = mScreenshots.get(id);
+		if (bitmap != null) {
+			res[0] = bitmap.getWidth();
+			res[1] = bitmap.getHeight();
 		}
 		return res;
 	}

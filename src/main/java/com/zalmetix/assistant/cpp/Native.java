@@ -12,6 +12,10 @@ import com.zalmetix.assistant.cpp.objects.GenericBitmapImageFormat;
 import com.zalmetix.assistant.cpp.objects.NsClientGroupInfo;
 import com.zalmetix.assistant.cpp.objects.NsClientInfo;
 import com.zalmetix.assistant.cpp.objects.NsClientScreenshot;
+import com.zalmetix.assistant.cpp.objects.eChangedEntityType;
+import com.zalmetix.assistant.cpp.objects.eNsClientApplicationLockType;
+import com.zalmetix.assistant.cpp.objects.eNsClientChangeType;
+import com.zalmetix.assistant.cpp.objects.eNsClientVisualArrangement;
 import com.zalmetix.assistant.utils.RecentTutors;
 
 import java.util.ArrayList;
@@ -81,7 +85,7 @@ public class Native extends Service
 	 * Stays empty until NotifyUniqueId delivers a value.
 	 */
 	private static String						mUniqueID = "";
-	private static ConnectNotifiable			mConnectStatusNoticable;
+	private static ConnectNotifiable			mConnectStatusNotifiable;
 	private static Notifiable					mDisconnectNotifiable;
 	private static Notifiable					mUniqueIDNotifiable;
 	private static Notifiable					mNotifyClientList;
@@ -89,7 +93,7 @@ public class Native extends Service
 	private static Notifiable					mPresetMessageNotifiable;
 	private static Notifiable					mAppAndWebListNotifiable;
 	private static Notifiable					mAppLockNotifiable;
-	private static Notifiable					mWebLockNotificable;
+	private static Notifiable					mWebLockNotifiable;
 	private static Notifiable					mClientVisualNotifiable;
 	static Notifiable							mScreenshotNotifiable;
 	static OnLargeScreenshotListenable			mOnLargeScreenshotListener;
@@ -97,7 +101,7 @@ public class Native extends Service
 	private static Notifiable					mBlankScreenNotifiable;
 	private static Notifiable					mLockPrinterNotifiable;
 	private static Notifiable					mRequestHelpNotifiable;
-	public static ClientServer 					ClientServer_2						= new ClientServer();
+	public static ClientServer 					ClientServer						= new ClientServer();
 	public static BitmapServer 					BitmapServer						= new BitmapServer();
 	private static ArrayList<NsClientGroupInfo> mClientGroupList					= new ArrayList<NsClientGroupInfo>();
 	private static ArrayList<String>			mPresetMessages						= new ArrayList<String>();
@@ -156,7 +160,7 @@ public class Native extends Service
 	{
 		Log.i("Native", "ConnectToAssistantService");
 		mConnectedTutor = tutor;
-		mConnectStatusNoticable = connect_status_notifiable;
+		mConnectStatusNotifiable = connect_status_notifiable;
 		
 		// perform() reads mConnectedTutor when it runs, not the tutor argument, so a later connect
 		// call replaces the target.
@@ -186,7 +190,7 @@ public class Native extends Service
 	
 	public static void setConnectNotifiable(ConnectNotifiable connectnotifiable)
 	{
-		mConnectStatusNoticable = connectnotifiable;
+		mConnectStatusNotifiable = connectnotifiable;
 	}
 	
 	/**
@@ -196,11 +200,11 @@ public class Native extends Service
 	private static void NotifyConnected(int connected_flag, String reason)
 	{
 		Log.i("Native", "NotifyConnected");
-		if(mConnectStatusNoticable != null)
+		if(mConnectStatusNotifiable != null)
 		{
 			// The listener hears the result before isConnected is set and before the refresh
 			// requests go out.
-			mConnectStatusNoticable.onNotification(NOTIFICATION_CONNECT, -1, -1, connected_flag, reason);
+			mConnectStatusNotifiable.onNotification(NOTIFICATION_CONNECT, -1, -1, connected_flag, reason);
 		}
 		
 		if(connected_flag == EXTRA_CONNECT_SUCCESS)
@@ -233,9 +237,9 @@ public class Native extends Service
 	
 	private static native void		DisconnectFromAssistantService	();
 	
-	public static void setDisconnectNotification(Notifiable disconectNotifiable)
+	public static void setDisconnectNotification(Notifiable disconnectNotifiable)
 	{
-		mDisconnectNotifiable = disconectNotifiable;
+		mDisconnectNotifiable = disconnectNotifiable;
 	}
 	
 	private static void NotifyServiceShuttingDown()
@@ -274,7 +278,7 @@ public class Native extends Service
 		RequestInstallId();
 	}
 	
-	public static void setRequestInstalIdNotifiable(Notifiable uniqueID)
+	public static void setRequestInstallIdNotifiable(Notifiable uniqueID)
 	{
 		mUniqueIDNotifiable = uniqueID;
 	}
@@ -315,7 +319,7 @@ public class Native extends Service
 	private static void NotifyCurrentNsClientList(ArrayList<NsClientInfo> ns_client_list)
 	{
 		Log.i("Native", "NotifyCurrentNsClientList");
-		ClientServer_2.setClientList(ns_client_list);
+		ClientServer.setClientList(ns_client_list);
 		
 		// setClientList has already notified mNotifyClientList through sortAndRegroup, so
 		// listeners get NOTIFICATION_CLIENT_LIST twice for one list.
@@ -325,7 +329,7 @@ public class Native extends Service
 	
 	public static Student getClient(String id)
 	{
-		return ClientServer_2.getStudent(id);
+		return ClientServer.getStudent(id);
 	}
 	
 	public static Student getPreviousVisibleStudent(String id)
@@ -336,9 +340,9 @@ public class Native extends Service
 		// screenshot. If none is found, the id reached on the last step is returned anyway: for
 		// [A, B, C] starting at A, the walk visits C, B, A and returns A. An empty list, or an id
 		// not in the current list, ends in null.
-		for(int x=0;x<ClientServer_2.getClientListSize(); x++)
+		for(int x=0;x<ClientServer.getClientListSize(); x++)
 		{
-			prev_id = ClientServer_2.getIdPreviousTo(id);
+			prev_id = ClientServer.getIdPreviousTo(id);
 			if(BitmapServer.isBitmapPresent(prev_id))
 			{
 				break;
@@ -348,7 +352,7 @@ public class Native extends Service
 		
 		if(prev_id != null && !prev_id.equals(""))
 		{
-			return ClientServer_2.getStudent(prev_id);
+			return ClientServer.getStudent(prev_id);
 		}
 
 		return null;
@@ -359,9 +363,9 @@ public class Native extends Service
 		// Walks forwards until a student with a screenshot is found
 		String next_id = null;
 		// Same cap and fallback as getPreviousVisibleStudent, walking in the other direction.
-		for(int x=0;x<ClientServer_2.getClientListSize(); x++)
+		for(int x=0;x<ClientServer.getClientListSize(); x++)
 		{
-			next_id = ClientServer_2.getIdNextTo(id);
+			next_id = ClientServer.getIdNextTo(id);
 			if(BitmapServer.isBitmapPresent(next_id))
 			{
 				break;
@@ -371,23 +375,23 @@ public class Native extends Service
 		
 		if(next_id != null && !next_id.equals(""))
 		{
-			return ClientServer_2.getStudent(next_id);
+			return ClientServer.getStudent(next_id);
 		}
 		
 		return null;
 	}
 	
 	/**
-	 * Indexes 0 to 4 pick the compared field. Any other index yields "" for every student, so all
-	 * students compare equal.
+	 * The eNsClientVisualArrangement modes 0 to 4 pick the compared field. Any other index yields
+	 * "" for every student, so all students compare equal.
 	 */
 	public static String getSortableField(int sortableFieldIndex, Student client)
 	{
-		if(sortableFieldIndex==0) return client.info.m_ns_client_user_alias;
-		else if(sortableFieldIndex==1) return client.info.m_ns_client_logged_on_user;
-		else if(sortableFieldIndex==2) return client.info.m_ns_client_description;
-		else if(sortableFieldIndex==3) return client.info.m_ns_client_version;
-		else if(sortableFieldIndex==4) return client.info.m_ns_client_platform_info;
+		if(sortableFieldIndex==eNsClientVisualArrangement.eByName) return client.info.m_ns_client_user_alias;
+		else if(sortableFieldIndex==eNsClientVisualArrangement.eByUserName) return client.info.m_ns_client_logged_on_user;
+		else if(sortableFieldIndex==eNsClientVisualArrangement.eByDescription) return client.info.m_ns_client_description;
+		else if(sortableFieldIndex==eNsClientVisualArrangement.eByClientVersion) return client.info.m_ns_client_version;
+		else if(sortableFieldIndex==eNsClientVisualArrangement.eByClientPlatform) return client.info.m_ns_client_platform_info;
 		else return "";
 	}
 	
@@ -411,7 +415,7 @@ public class Native extends Service
 		};
 		
 		// Re-sorts the master id list and rebuilds the current id list at once.
-		ClientServer_2.setComparator(comparator);
+		ClientServer.setComparator(comparator);
 	}
 
 	private static native void RequestCurrentNsClientGroups();
@@ -431,7 +435,7 @@ public class Native extends Service
 		});
 	}
 	
-	public static void setGroupChangeNotifable(Notifiable notifiable)
+	public static void setGroupChangeNotifiable(Notifiable notifiable)
 	{
 		mClientGroupNotifiable = notifiable;
 	}
@@ -439,7 +443,7 @@ public class Native extends Service
 	private static void NotifyCurrentNsClientGroupList(ArrayList<NsClientGroupInfo> ns_client_group_list)
 	{
 		Log.i("Native", "NotifyCurrentNsClientGroupList");
-		ClientServer_2.setClientGroupList(ns_client_group_list);
+		ClientServer.setClientGroupList(ns_client_group_list);
 		if(mClientGroupNotifiable != null)
 			mClientGroupNotifiable.onNotification(NOTIFICATION_GROUP_LIST, -1, -1, -1);
 	}
@@ -450,9 +454,9 @@ public class Native extends Service
 	 * Unlike the other set*Notifiable methods, this one also queues a fetch of the preset
 	 * messages.
 	 */
-	public static void setPresetMessageNotiable(Notifiable notifiable)
+	public static void setPresetMessageNotifiable(Notifiable notifiable)
 	{
-		Log.i("Native", "setPresetMessageNotiable");
+		Log.i("Native", "setPresetMessageNotifiable");
 		mPresetMessageNotifiable = notifiable;
 		
 		Queuer.queueNetworkTask(new Queuer.Performable() 
@@ -609,7 +613,7 @@ public class Native extends Service
 		
 		currentlyUnlocking = true;
 		
-		mWebLockNotificable = notifiable;
+		mWebLockNotifiable = notifiable;
 		Queuer.queueNetworkTask(new Queuer.Performable() 
 		{
 			@Override
@@ -624,9 +628,9 @@ public class Native extends Service
 																			int new_lock_state);
 
 
-	public static void setWebLockNotifiable(Notifiable notificable)
+	public static void setWebLockNotifiable(Notifiable notifiable)
 	{
-		mWebLockNotificable = notificable;
+		mWebLockNotifiable = notifiable;
 	}
 	
 	/**
@@ -646,19 +650,18 @@ public class Native extends Service
 		// setClientList calls this method.
 		currentlyUnlocking = false;
 		
-		// 0 is the application lock and 1 the web lock. The type goes out as col and the level as
-		// extra.
-		if(ns_client_application_lock_type == 0)
+		// The lock type goes out as the third argument and the level as the fourth.
+		if(ns_client_application_lock_type == eNsClientApplicationLockType.eApplicationLock)
 		{
 			mAppLockLevel = new_lock_state;
 			if(mAppLockNotifiable != null)
 				mAppLockNotifiable.onNotification(NOTIFICATION_APP_STATE, -1, ns_client_application_lock_type, new_lock_state);
 		}
-		else if(ns_client_application_lock_type == 1)
+		else if(ns_client_application_lock_type == eNsClientApplicationLockType.eWebLock)
 		{
 			mWebLockLevel = new_lock_state;
-			if(mWebLockNotificable != null)
-				mWebLockNotificable.onNotification(NOTIFICATION_WEB_STATE, -1, ns_client_application_lock_type, new_lock_state);
+			if(mWebLockNotifiable != null)
+				mWebLockNotifiable.onNotification(NOTIFICATION_WEB_STATE, -1, ns_client_application_lock_type, new_lock_state);
 		}
 	}
 
@@ -688,7 +691,7 @@ public class Native extends Service
 	{
 		Log.i("Native", "NotifyCurrentNsClientVisualArrangement");
 		if(mClientVisualNotifiable != null)
-			mClientVisualNotifiable.onNotification(NOTIFICATION_VISUAL_ARRANGE, -1, arrangement_type, (is_ascending_order == true)?1:0);
+			mClientVisualNotifiable.onNotification(NOTIFICATION_VISUAL_ARRANGE, -1, arrangement_type, is_ascending_order?1:0);
 	}
 	
 	public static void setScreenshotNotifiable(Notifiable notification)
@@ -696,7 +699,7 @@ public class Native extends Service
 		mScreenshotNotifiable = notification;
 	}
 	
-	public static void setLargetScreenshotListenable(OnLargeScreenshotListenable screenshotListener)
+	public static void setLargeScreenshotListenable(OnLargeScreenshotListenable screenshotListener)
 	{
 		mOnLargeScreenshotListener = screenshotListener;
 	}
@@ -774,16 +777,16 @@ public class Native extends Service
 		});
 	}
 	
-	public static void setPrinterLockNotifiable(Notifiable notificaiton)
+	public static void setPrinterLockNotifiable(Notifiable notification)
 	{
-		mLockPrinterNotifiable = notificaiton;
+		mLockPrinterNotifiable = notification;
 	}
 	
-	public static void RequestNsClientSetHepRequest(Notifiable notification, 
+	public static void RequestNsClientSetHelpRequest(Notifiable notification, 
 													final ArrayList<String> ns_client_ids, 
 													final boolean new_state)
 	{
-		Log.i("Native", "RequestNsClientSetHepRequest");
+		Log.i("Native", "RequestNsClientSetHelpRequest");
 		
 		mRequestHelpNotifiable = notification;
 		Queuer.queueNetworkTask(new Queuer.Performable() 
@@ -814,9 +817,8 @@ public class Native extends Service
 			@Override
 			public void perform() 
 			{
-				// Type codes: 1 is screen lock, 0 blank screens, 2 printers and 3 help requests.
-				// Other values are ignored.
-				if(ns_client_change_type == 1)
+				// Other change types are ignored.
+				if(ns_client_change_type == eNsClientChangeType.eLockScreens)
 				{
 					isScreenLocked = new_lock_state;
 					
@@ -828,7 +830,7 @@ public class Native extends Service
 					if(mLockScreenNotifiable != null)
 						mLockScreenNotifiable.onNotification(NOTIFICATION_LOCK_SCREENS, -1, -1, (new_lock_state)?1:0);
 				}
-				else if(ns_client_change_type == 0)
+				else if(ns_client_change_type == eNsClientChangeType.eBlankScreens)
 				{
 					isBlankScreens = new_lock_state;
 					
@@ -838,13 +840,13 @@ public class Native extends Service
 					if(mBlankScreenNotifiable != null)
 						mBlankScreenNotifiable.onNotification(NOTIFICATION_BLANK_SCREENS, -1, -1, (new_lock_state)?1:0);
 				}
-				else if(ns_client_change_type == 2)
+				else if(ns_client_change_type == eNsClientChangeType.eLockPrinters)
 				{
 					isPrintLocked = new_lock_state;
 					if(mLockPrinterNotifiable != null)
 						mLockPrinterNotifiable.onNotification(NOTIFICATION_LOCK_PRINTERS, -1, -1, (new_lock_state)?1:0);
 				}
-				else if(ns_client_change_type == 3)
+				else if(ns_client_change_type == eNsClientChangeType.eSetHelpRequest)
 				{
 					isRequestHelpLocked = new_lock_state;
 					if(mRequestHelpNotifiable != null)
@@ -879,27 +881,27 @@ public class Native extends Service
 			{
 				if(currentlyUnlocking == false)
 				{
-					if(entity_type_changed == ClientServer.eNsClientsChanged)
+					if(entity_type_changed == eChangedEntityType.eNsClientsChanged)
 					{
 						Log.i("Native.java", "NotifyEntityStateChanged(eNsClientsChanged)");
 						RequestCurrentNsClientList	();
 					}
-					else if(entity_type_changed == ClientServer.ePresetMessagesChanged)
+					else if(entity_type_changed == eChangedEntityType.ePresetMessagesChanged)
 					{
 						Log.i("Native.java", "NotifyEntityStateChanged(ePresetMessagesChanged)");
 						RequestCurrentNsClientPresetMessages();
 					}
-					else if(entity_type_changed == ClientServer.eGroupsChanged)
+					else if(entity_type_changed == eChangedEntityType.eGroupsChanged)
 					{
 						Log.i("Native.java", "NotifyEntityStateChanged(eGroupsChanged)");	
 						RequestCurrentNsClientGroups		();
 					}
-					else if(entity_type_changed == ClientServer.eAppAndWebListsChanged)
+					else if(entity_type_changed == eChangedEntityType.eAppAndWebListsChanged)
 					{
 						Log.i("Native.java", "NotifyEntityStateChanged(eAppAndWebListsChanged)");
 						RequestCurrentNsClientAppAndWebLists();
 					}
-					else if(entity_type_changed == ClientServer.eVisualArrangementChanged)
+					else if(entity_type_changed == eChangedEntityType.eVisualArrangementChanged)
 					{
 						Log.i("Native.java", "NotifyEntityStateChanged(eVisualArrangementChanged)");
 						RequestCurrentNsClientVisualArrangement();
@@ -986,8 +988,8 @@ public class Native extends Service
 				if(info.isConnected() == false) Queuer.queScreenshotRemoval(info.getId());
 			}
 			
-			if(maxWebLock > mWebLockLevel) NotifyNsClientApplicationLockStateChange(1, maxWebLock);
-			if(maxAppLock > mAppLockLevel) NotifyNsClientApplicationLockStateChange(0, maxAppLock);
+			if(maxWebLock > mWebLockLevel) NotifyNsClientApplicationLockStateChange(eNsClientApplicationLockType.eWebLock, maxWebLock);
+			if(maxAppLock > mAppLockLevel) NotifyNsClientApplicationLockStateChange(eNsClientApplicationLockType.eApplicationLock, maxAppLock);
 			if(setBlanks) if(mBlankScreenNotifiable != null) { mBlankScreenNotifiable.onNotification(-1, -1, -1, 1);	isBlankScreens = true; }
 			if(setFreezes) if(mLockScreenNotifiable != null) { mLockScreenNotifiable.onNotification(-1, -1, -1, 1); isScreenLocked = true; }
 			// The printer listener receives what = -1 here rather than a NOTIFICATION_ code.
@@ -1008,13 +1010,13 @@ public class Native extends Service
 			Log.w("Native", "sortAndRegroup()");
 			if(resort && mComparator != null)
 			{
-				ArrayList<Student> mStudentList = new ArrayList<Student>();
+				ArrayList<Student> studentList = new ArrayList<Student>();
 				for(Student s : mMasterStudentList.values())
-					mStudentList.add(s);
+					studentList.add(s);
 				
-				Collections.sort(mStudentList, mComparator);		
+				Collections.sort(studentList, mComparator);		
 				mMasterIdList = new CopyOnWriteArrayList<String>();
-				for(Student student : mStudentList) mMasterIdList.add(student.getId());
+				for(Student student : studentList) mMasterIdList.add(student.getId());
 			}
 			
 			ArrayList<String> groupIds;
@@ -1163,12 +1165,12 @@ public class Native extends Service
         
         public synchronized ArrayList<String> getGroupNameListClone()
         {
-        	ArrayList<String> mGroupNameList = new ArrayList<String>();
+        	ArrayList<String> groupNameList = new ArrayList<String>();
         	
 			for(NsClientGroupInfo group : mGroups)
-				mGroupNameList.add(group.getGroupName());
+				groupNameList.add(group.getGroupName());
 			
-			return mGroupNameList;
+			return groupNameList;
         }
         
         public synchronized String getCurrentGroupName()
@@ -1185,16 +1187,6 @@ public class Native extends Service
         	
         	return null;
         }
-        
-        /**
-         * Compared with entity_type_changed in NotifyEntityStateChanged; these values must match
-         * the codes delivered there.
-         */
-        static final private int eNsClientsChanged 			= 0;  
-        static final private int eGroupsChanged 			= 1;    
-        static final private int ePresetMessagesChanged 	= 2;    
-        static final private int eAppAndWebListsChanged 	= 3;    
-        static final private int eVisualArrangementChanged 	= 4;
         
         public synchronized String getCurrentId()
         {

@@ -1,8 +1,8 @@
 package com.zalmetix.assistant.cpp;
 
 /**
- * Receiver of four-int notifications. Queuer sends type 10, with -1 for the rest, after screenshot
- * changes.
+ * Receiver of four-int notifications. Queuer sends NOTIFICATION_SCREENSHOTS, with -1 for the rest,
+ * after screenshot changes.
  */
 public interface Notifiable {
 

@@ -63,7 +63,7 @@ public class Queuer {
 			public void perform() {
 				Native.BitmapServer.removeBitmap(idToRemove);
 				if (Native.mScreenshotNotifiable != null)
-					Native.mScreenshotNotifiable.onNotification(10, -1, -1, -1);
+					Native.mScreenshotNotifiable.onNotification(Native.NOTIFICATION_SCREENSHOTS, -1, -1, -1);
 			}
 		});
 	}
@@ -130,8 +130,7 @@ public class Queuer {
 		public void run() {
 			while (!isInterrupted()) {
 				try {
-					Performable i = q.take();
-					i.perform();
+					q.take().perform();
 					sleep(1000);
 				} catch (InterruptedException e) {
 					return;
@@ -181,7 +180,7 @@ public class Queuer {
 			} else {
 				Native.BitmapServer.addBitmap(ns_client_screenshot.getId(), ns_client_screenshot.getBitmapImage());
 				if (Native.mScreenshotNotifiable != null)
-					Native.mScreenshotNotifiable.onNotification(10, -1, -1, -1);
+					Native.mScreenshotNotifiable.onNotification(Native.NOTIFICATION_SCREENSHOTS, -1, -1, -1);
 			}
 		}
 

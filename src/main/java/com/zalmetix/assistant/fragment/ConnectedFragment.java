@@ -17,7 +17,7 @@ public abstract class ConnectedFragment extends ContentFragment
 	Notifiable mDisconnectNotifiable = new Notifiable()
 	{
 		@Override
-		public void onNotification(int notification, int seq, int status1, int status2)
+		public void onNotification(int notification, int errorCode, int context, int extra)
 		{
 			try
 			{

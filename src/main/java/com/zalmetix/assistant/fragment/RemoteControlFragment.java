@@ -40,34 +40,34 @@ public class RemoteControlFragment extends StudentControllingFragment
 		// No parent is given, so layout parameters on the root of fragment_remote are not applied
 		// here.
 		ViewGroup toReturn = (ViewGroup) inflater.inflate(R.layout.fragment_remote, null);
-		LinearLayout mLockItem = (LinearLayout) toReturn.findViewById(R.id.lock);
+		LinearLayout lockItem = (LinearLayout) toReturn.findViewById(R.id.lock);
 		mAppIconView = (CheckableLinearLayout) toReturn.findViewById(R.id.box);
 		mWebIconView = (CheckableLinearLayout) toReturn.findViewById(R.id.earth);
-		LinearLayout mScreenItem = (LinearLayout) toReturn.findViewById(R.id.monitor);
+		LinearLayout screenItem = (LinearLayout) toReturn.findViewById(R.id.monitor);
 		mMessageIconView = (CheckableLinearLayout) toReturn.findViewById(R.id.message);
-		LinearLayout mLogoutItem = (LinearLayout) toReturn.findViewById(R.id.logout);
-		LinearLayout mPrinterItem = (LinearLayout) toReturn.findViewById(R.id.print);
+		LinearLayout logoutItem = (LinearLayout) toReturn.findViewById(R.id.logout);
+		LinearLayout printerItem = (LinearLayout) toReturn.findViewById(R.id.print);
 		mGroupIconView = (CheckableLinearLayout) toReturn.findViewById(R.id.group);
 
-		mLockText = (TextView) mLockItem.findViewById(R.id.text);
+		mLockText = (TextView) lockItem.findViewById(R.id.text);
 		mAppText = (TextView) mAppIconView.findViewById(R.id.text);
 		mWebText = (TextView) mWebIconView.findViewById(R.id.text);
-		mScreenText = (TextView) mScreenItem.findViewById(R.id.text);
-		mPrinterText = (TextView) mPrinterItem.findViewById(R.id.text);
+		mScreenText = (TextView) screenItem.findViewById(R.id.text);
+		mPrinterText = (TextView) printerItem.findViewById(R.id.text);
 		mGroupText = (TextView) mGroupIconView.findViewById(R.id.text);
 
-		mLockIconImage = (ImageView) mLockItem.findViewById(R.id.image);
+		mLockIconImage = (ImageView) lockItem.findViewById(R.id.image);
 		mAppIconImage = (ImageView) mAppIconView.findViewById(R.id.image);
 		mWebIconImage = (ImageView) mWebIconView.findViewById(R.id.image);
-		mScreenIconImage = (ImageView) mScreenItem.findViewById(R.id.image);
-		mLogoutIconImage = (ImageView) mLogoutItem.findViewById(R.id.image);
-		mPrinterIconImage = (ImageView) mPrinterItem.findViewById(R.id.image);
+		mScreenIconImage = (ImageView) screenItem.findViewById(R.id.image);
+		mLogoutIconImage = (ImageView) logoutItem.findViewById(R.id.image);
+		mPrinterIconImage = (ImageView) printerItem.findViewById(R.id.image);
 		mMessageIconImage = (ImageView) mMessageIconView.findViewById(R.id.image);
 
 		// Initialise the buttons text / images
 		setInitialStates();
 
-		mLockItem.setOnClickListener(new View.OnClickListener()
+		lockItem.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -112,7 +112,7 @@ public class RemoteControlFragment extends StudentControllingFragment
 			}
 		});
 
-		mScreenItem.setOnClickListener(new View.OnClickListener()
+		screenItem.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -132,7 +132,7 @@ public class RemoteControlFragment extends StudentControllingFragment
 			{
 				// If we are locked then do nothing
 				if (mMessageIconImage.getTag() == null
-						|| mMessageIconImage.getTag().equals("unlocked"))
+						|| mMessageIconImage.getTag().equals(UNLOCKED))
 				{
 					Intent newIntent = new Intent(getActivity(), DismissableDialogActivity.class);
 					newIntent.setAction(ChooserDialog.class.getCanonicalName());
@@ -144,7 +144,7 @@ public class RemoteControlFragment extends StudentControllingFragment
 			}
 		});
 
-		mLogoutItem.setOnClickListener(new View.OnClickListener()
+		logoutItem.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -154,7 +154,7 @@ public class RemoteControlFragment extends StudentControllingFragment
 			}
 		});
 
-		mPrinterItem.setOnClickListener(new View.OnClickListener()
+		printerItem.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override

@@ -16,6 +16,7 @@ import com.zalmetix.assistant.adapter.CheckableContextList;
 import com.zalmetix.assistant.cpp.Native;
 import com.zalmetix.assistant.cpp.Notifiable;
 import com.zalmetix.assistant.cpp.objects.eNsClientApplicationLockState;
+import com.zalmetix.assistant.cpp.objects.eNsClientVisualArrangement;
 import com.zalmetix.assistant.fragment.dialog.ConfirmDisconnectDialogFragment;
 import com.zalmetix.assistant.fragment.dialog.ConfirmLogoutDialogFragment;
 import com.zalmetix.library.common.activity.DialogActivity;
@@ -159,8 +160,8 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
             instance = this;
 
             setSelectedGroupText();
-            Native.setGroupChangeNotifable(mGroupListNotifiable);
-            Native.setPresetMessageNotiable(mPresetMessagesNotifiable);
+            Native.setGroupChangeNotifiable(mGroupListNotifiable);
+            Native.setPresetMessageNotifiable(mPresetMessagesNotifiable);
             Native.setClientLockNotifiable(mLockScreenNotifiable);
             Native.setBlankScreenNotifiable(mBlankScreenNotifiable);
             Native.setPrinterLockNotifiable(mLockPrinterNotifiable);
@@ -178,8 +179,8 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
     public void onPause() {
         super.onPause();
 
-        Native.setGroupChangeNotifable(null);
-        Native.setPresetMessageNotiable(null);
+        Native.setGroupChangeNotifiable(null);
+        Native.setPresetMessageNotifiable(null);
         Native.setClientLockNotifiable(null);
         Native.setBlankScreenNotifiable(null);
         Native.setPrinterLockNotifiable(null);
@@ -221,7 +222,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
      * @return the id list.
      */
     private ArrayList<String> getCurrentIds() {
-        return Native.ClientServer_2.getCurrentIdListClone();
+        return Native.ClientServer.getCurrentIdListClone();
     }
 
     /**
@@ -233,7 +234,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
             // Skip the request only when a real group (index 0 or above) is selected and it has no
             // members. With no group selected (-1), the request is sent even if the id list is
             // empty.
-            boolean isEmptyGroup = (ids.size() == 0 && Native.ClientServer_2.getSelectedGroup() >= 0);
+            boolean isEmptyGroup = (ids.size() == 0 && Native.ClientServer.getSelectedGroup() >= 0);
             if (!isEmptyGroup) {
                 // A null tag counts as unlocked, so the first tap before any state arrives sends a
                 // lock request.
@@ -649,12 +650,12 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (Native.ClientServer_2.getSelectedGroup() != -1) {
+                    if (Native.ClientServer.getSelectedGroup() != -1) {
                         // Group adapter labels are shifted by one because "All Students" is
                         // inserted at position 0 in mGroupListNotifiable. A selected group index
                         // of 2 therefore reads label 3. An index of -1 means no group is selected
                         // and falls through to the All Students text.
-                        finalLabel.setText((String) mGroupAdapter.getItem(Native.ClientServer_2.getSelectedGroup() + 1));
+                        finalLabel.setText((String) mGroupAdapter.getItem(Native.ClientServer.getSelectedGroup() + 1));
                     }
                     else {
                         try {
@@ -791,25 +792,25 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
                 @Override
                 public void run() {
                     try {
-                        ArrayList<String> mGroupNameList = Native.ClientServer_2.getGroupNameListClone();
-                        String mSelectedGroupName = Native.ClientServer_2.getCurrentGroupName();
+                        ArrayList<String> groupNameList = Native.ClientServer.getGroupNameListClone();
+                        String selectedGroupName = Native.ClientServer.getCurrentGroupName();
 
                         // With no groups defined, the group selector is hidden entirely.
-                        if (mGroupNameList.size() > 0) {
+                        if (groupNameList.size() > 0) {
                             mGroupIconView.setVisibility(View.VISIBLE);
                             String allStudents = getResources().getString(R.string.AllStudents);
                             // Prepending here shifts every group one place down the list.
                             // setSelectedGroupText and GroupAdapterListenerImpl depend on that
                             // exact offset, so keep the three in step.
-                            mGroupNameList.add(0, allStudents);
-                            mGroupAdapter.setLabels(mGroupNameList);
+                            groupNameList.add(0, allStudents);
+                            mGroupAdapter.setLabels(groupNameList);
                             mGroupAdapter.notifyDataSetChanged();
 
-                            if (mSelectedGroupName == null) {
+                            if (selectedGroupName == null) {
                                 mTitleView.setText(allStudents);
                             }
                             else {
-                                mTitleView.setText(mSelectedGroupName);
+                                mTitleView.setText(selectedGroupName);
                             }
                         }
                         else {
@@ -844,7 +845,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
         public void onItemClick(final AdapterView<?> pParent, final View pView, final int pPosition, final long pId) {
             // This is the inverse of the +1 offset used when reading labels. Position 0 ("All
             // Students") becomes group -1, and position 3 becomes group index 2.
-            Native.ClientServer_2.setClientGroup(pPosition - 1);
+            Native.ClientServer.setClientGroup(pPosition - 1);
             setSelectedGroupText();
             mIcon.setChecked(false);
             hideDropdown();
@@ -880,7 +881,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
                 CheckableContextList.ConfigContextList.isSortedAlphabetical = true;
                 CheckableContextList.ConfigContextList.isSortedAsTutor = false;
                 // Sorting by name happens immediately, with no round trip.
-                Native.sort(0, true);
+                Native.sort(eNsClientVisualArrangement.eByName, true);
                 notifyDataSetChanged();
             }
             else if (pPosition == 2) {
@@ -921,7 +922,7 @@ public abstract class StudentControllingFragment extends ConnectedFragment {
                 // Positions index the preset message list directly, with no offset. An
                 // out-of-range position or a failed send is only logged, and the dropdown still
                 // closes.
-                String message = (String) Native.getPresetMessages().get(pPosition);
+                String message = Native.getPresetMessages().get(pPosition);
                 Native.RequestNsClientSendMessageSafe(getCurrentIds(), message);
             }
             catch (Exception ex) {

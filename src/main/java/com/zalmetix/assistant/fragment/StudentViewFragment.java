@@ -90,7 +90,7 @@ public class StudentViewFragment extends ConnectedFragment {
 	@Override
 	protected void populateActionBar(ActionBar actionBar) {
 		super.populateActionBar(actionBar);
-		// The handler is created here. Until then, mOnImageReceNotifiable skips its redraw through
+		// The handler is created here. Until then, mOnImageReceivedNotifiable skips its redraw through
 		// its null check.
 		mHandler = new Handler();
 		actionBar.setTitle(mCurrentStudent.getName());
@@ -125,8 +125,8 @@ public class StudentViewFragment extends ConnectedFragment {
 		super.onResume();
 		// Listeners are set on resume and cleared on pause, so no image callbacks arrive while
 		// paused. A new thread is needed each time because a Thread cannot be started twice.
-		Native.setScreenshotNotifiable(mOnImageReceNotifiable);
-		Native.setLargetScreenshotListenable(mLargeScreenshotListener);
+		Native.setScreenshotNotifiable(mOnImageReceivedNotifiable);
+		Native.setLargeScreenshotListenable(mLargeScreenshotListener);
 		mRefreshingThread = new RefreshingThread();
 		mRefreshingThread.start();
 	}
@@ -135,11 +135,11 @@ public class StudentViewFragment extends ConnectedFragment {
 	public void onPause() {
 		super.onPause();
 		Native.setScreenshotNotifiable(null);
-		Native.setLargetScreenshotListenable(null);
+		Native.setLargeScreenshotListenable(null);
 		mRefreshingThread.interrupt();
 	}
 
-	private Notifiable mOnImageReceNotifiable = new Notifiable() {
+	private Notifiable mOnImageReceivedNotifiable = new Notifiable() {
 
 		@Override
 		public void onNotification(int notification, int error, int context,

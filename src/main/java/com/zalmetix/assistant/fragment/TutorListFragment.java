@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalmetix.assistant.R;
+import com.zalmetix.assistant.activity.SplashActivity;
 import com.zalmetix.assistant.adapter.CheckableContextList;
 import com.zalmetix.assistant.adapter.TutorAdapter;
 import com.zalmetix.assistant.beans.Tutor;
@@ -63,8 +64,8 @@ public class TutorListFragment extends ContentFragment {
 	private CheckableContextList mSettingsAdapter;
 
 	@Override
-	protected void populateActionBar(ActionBar mActionBar) {
-		super.populateActionBar(mActionBar);
+	protected void populateActionBar(ActionBar actionBar) {
+		super.populateActionBar(actionBar);
 
 		mSettingsAdapter = new CheckableContextList(new String[] { getResources().getString(R.string.DisplayName) });
 
@@ -75,7 +76,7 @@ public class TutorListFragment extends ContentFragment {
 				toggleOverflowPanel();
 			}
 		});
-		mActionBar.addActionBarItem(mActionIconSettings);
+		actionBar.addActionBarItem(mActionIconSettings);
 	}
 
 	@Override
@@ -131,7 +132,7 @@ public class TutorListFragment extends ContentFragment {
 				 * Pop up a dialog box confirming deletion. Get the tutor at
 				 * position.
 				 */
-				Bundle bundle = BundleUtils.getBundelFromTutor((Tutor) mAdapter.getItem(position));
+				Bundle bundle = BundleUtils.getBundleFromTutor((Tutor) mAdapter.getItem(position));
 
 				Log.e("TutorList", "starting delete activity");
 
@@ -154,12 +155,12 @@ public class TutorListFragment extends ContentFragment {
 	protected View getPanelView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View toReturn = inflater.inflate(R.layout.fragment_overflow, null);
 
-		ListView mListView = (ListView) toReturn.findViewById(R.id.listView);
-		mListView.setAdapter(mSettingsAdapter);
+		ListView listView = (ListView) toReturn.findViewById(R.id.listView);
+		listView.setAdapter(mSettingsAdapter);
 
 		// The panel has a single entry, so any click opens the device name dialog whatever the
 		// position.
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -250,11 +251,11 @@ public class TutorListFragment extends ContentFragment {
 			}
 		} else if (requestCode == REQUEST_CODE_SET_DEVICE_NAME) {
 			if (resultCode == Activity.RESULT_OK) {
-				String mDeviceName = BundleUtils.getDeviceNameFromIntent(data);
+				String deviceName = BundleUtils.getDeviceNameFromIntent(data);
 				// Stored under "TutorAssistant" with mode 0 (private). commit writes synchronously
 				// before the name is handed to Native.
-				getActivity().getSharedPreferences("TutorAssistant", 0).edit().putString("tutorAssistantName", mDeviceName).commit();
-				Native.SetDeviceId(mDeviceName);
+				getActivity().getSharedPreferences(SplashActivity.PREFERENCES, 0).edit().putString(SplashActivity.PREFERENCES_USER_NAME, deviceName).commit();
+				Native.SetDeviceId(deviceName);
 			}
 		} else if (requestCode == REQUEST_CODE_CONFIRM_DELETE_TUTOR) {
 			/*

@@ -8,8 +8,8 @@ import com.zalmetix.assistant.beans.Tutor;
 public class BundleUtils extends com.zalmetix.library.common.util.BundleUtils
 {
 	private static final String BUNDLE_GATEWAY_AUTOBROWSE = "autoBrowse";
-	private static final String BUNDE_TUTOR = "tutor";
-	private static final String BUNDE_DEVICE_NAME = "deviceName";
+	private static final String BUNDLE_TUTOR = "tutor";
+	private static final String BUNDLE_DEVICE_NAME = "deviceName";
 	private static final String BUNDLE_IS_EDIT = "isEdit";
 	private static final String BUNDLE_SAVED_INSTANCE_STATE = "savedInstanceState";
 	
@@ -49,19 +49,19 @@ public class BundleUtils extends com.zalmetix.library.common.util.BundleUtils
 	public static Intent getIntentFromDeviceName(String deviceName) 
 	{
 		Intent data = new Intent();
-		data.putExtra(BUNDE_DEVICE_NAME, deviceName);
+		data.putExtra(BUNDLE_DEVICE_NAME, deviceName);
 		return data;
 	}
 	
 	public static String getDeviceNameFromIntent(Intent data) 
 	{
-		return data.getStringExtra(BUNDE_DEVICE_NAME);
+		return data.getStringExtra(BUNDLE_DEVICE_NAME);
 	}
 
-	public static Bundle getBundelFromTutor(Tutor tutor)
+	public static Bundle getBundleFromTutor(Tutor tutor)
 	{
 		Bundle bundle = new Bundle();
-		bundle.putParcelable(BUNDE_TUTOR, tutor);
+		bundle.putParcelable(BUNDLE_TUTOR, tutor);
 		return bundle;
 	}
 
@@ -73,12 +73,12 @@ public class BundleUtils extends com.zalmetix.library.common.util.BundleUtils
 		// nothing here catches it.
 		tutor.setPort(Integer.parseInt(port));
 		tutor.setPassword(password);
-		return getBundelFromTutor(tutor);
+		return getBundleFromTutor(tutor);
 	}
 
 	public static Tutor getTutorFromBundle(Bundle bundle)
 	{		
-		return bundle.getParcelable(BUNDE_TUTOR);
+		return bundle.getParcelable(BUNDLE_TUTOR);
 	}
 
 

@@ -3,21 +3,22 @@ package com.zalmetix.assistant.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalmetix.assistant.activity.SplashActivity;
 import com.zalmetix.assistant.beans.Tutor;
 
 import java.util.ArrayList;
 
 public class RecentTutors {
 	public static ArrayList<Tutor> mRecentTutors = new ArrayList<Tutor>();
-	public static Context mConext = null;
+	public static Context mContext = null;
 
 	public static void addContext(Context context)
 	{
 		// Only the first context is kept. Every call still reloads, which drops changes to the
 		// list that saveTutors has not stored yet.
-		if (mConext == null)
+		if (mContext == null)
 		{
-			mConext = context;			
+			mContext = context;			
 		}
 		loadPreferences();
 	}
@@ -27,7 +28,7 @@ public class RecentTutors {
 		// This replaces the list, so a list got earlier from getRecentTutors no longer sees later
 		// changes.
 		mRecentTutors = new ArrayList<Tutor>();
-        SharedPreferences prefs = mConext.getSharedPreferences("TutorAssistant", Context.MODE_PRIVATE);
+        SharedPreferences prefs = mContext.getSharedPreferences(SplashActivity.PREFERENCES, Context.MODE_PRIVATE);
         String tutorsString = prefs.getString("ns_tutors", "");
         // A stored value with no field delimiter, such as the empty default, produces no tutor.
         String[] tutors = tutorsString.split("TUTOR_DELIMITER");
@@ -93,7 +94,7 @@ public class RecentTutors {
 		{
 			tutorsString = tutorsString + (tutorsString.equals("")?"":"TUTOR_DELIMITER") + tutor.toDelimitedString();
 		}
-		SharedPreferences prefs = mConext.getSharedPreferences("TutorAssistant", Context.MODE_PRIVATE);
+		SharedPreferences prefs = mContext.getSharedPreferences(SplashActivity.PREFERENCES, Context.MODE_PRIVATE);
     	prefs.edit().putString("ns_tutors", tutorsString).commit();
 	}
 

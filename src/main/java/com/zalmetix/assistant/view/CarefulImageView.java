@@ -53,11 +53,11 @@ public class CarefulImageView extends View
 	  		  	    	// (0,25,210,85).
 	  		  	    	float width   = this.getWidth() - 10;
 	  				  	float height  = this.getHeight() - 10;
-	  				  	float scaleWidth = width / (float)map.getWidth();
-	  				  	float scaleHeight = height / (float)map.getHeight();
+	  				  	float scaleWidth = width / map.getWidth();
+	  				  	float scaleHeight = height / map.getHeight();
 	  				  	float scale = Math.min(scaleWidth, scaleHeight);     
-	  				  	int   newWidth = (int)((float)map.getWidth() * scale);
-	  				  	int   newHeight = (int)((float)map.getHeight() * scale);
+	  				  	int   newWidth = (int)(map.getWidth() * scale);
+	  				  	int   newHeight = (int)(map.getHeight() * scale);
 	  			     	int   left = ((int)width - newWidth)/2;
 	  				  	int   top  = ((int)height -newHeight)/2;
 	  		  	    	

@@ -64,8 +64,8 @@ public class FullScreenView extends View {
 	
 	private Rect getDestinationRectangleFromId(String id)
 	{
-		int[] heightAndWidth  = Native.BitmapServer.getBitmapHeightWidth( id );
-		return computeDestinationRectangle(heightAndWidth[0], heightAndWidth[1]);
+		int[] widthAndHeight  = Native.BitmapServer.getBitmapWidthHeight( id );
+		return computeDestinationRectangle(widthAndHeight[0], widthAndHeight[1]);
 	}
 	
 	@Override
@@ -281,9 +281,7 @@ public class FullScreenView extends View {
 		
 		float top = (this.getHeight() - height) / 2f;		
 		float bottom = this.getHeight() - top;
-		Rect rec = new Rect((int)left,(int)top,(int)right,(int)bottom);
-		
-		return rec;
+		return new Rect((int)left,(int)top,(int)right,(int)bottom);
 	}
 	
 	@Override

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.zalmetix.assistant.R;
 import com.zalmetix.assistant.cpp.Native;
@@ -35,12 +34,12 @@ public class ChooserDialog extends ContentFragment {
 	protected View getContentView(LayoutInflater inflater, Bundle savedInstanceState) {
 		View toReturn = inflater.inflate(R.layout.component_dropdown_contents, null);
 
-		((TextView)toReturn.findViewById(R.id.title)).setVisibility(View.GONE);
+		toReturn.findViewById(R.id.title).setVisibility(View.GONE);
 
-		LinearListView mListView = (LinearListView)toReturn.findViewById(R.id.listview);
+		LinearListView listView = (LinearListView)toReturn.findViewById(R.id.listview);
 
-		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(mAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The result holds the clicked position, for example 2 for the third row.

@@ -55,9 +55,9 @@ abstract class ConfirmationDialogFragment extends ContentFragment {
 	@Override
 	protected View getContentView(LayoutInflater inflater, Bundle savedInstanceState) {
 		ViewGroup toReturn = (ViewGroup) inflater.inflate(R.layout.dialog_confirmation,  null);
-		TextView mContent = (TextView)toReturn.findViewById(R.id.content);
+		TextView content = (TextView)toReturn.findViewById(R.id.content);
 
-		mContent.setText(getContentString(getActivity()));
+		content.setText(getContentString(getActivity()));
 
 		return toReturn;
 	}

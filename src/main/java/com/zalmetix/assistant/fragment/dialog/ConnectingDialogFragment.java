@@ -44,9 +44,9 @@ public class ConnectingDialogFragment extends ContentFragment {
 		public void onNotification(int notification, int error, int context, int extra, String hostname) {
 			android.util.Log.e("ConnectDialogFragment", notification + ", " + error + ", " + context + ", " + extra + ", " + hostname);
 			try {
-				// Only notification 0 is acted on; the others are only logged.
-				if ( notification ==  0 ) {
-					if ( extra == 1 ) { //If I've connected
+				// Only NOTIFICATION_CONNECT is acted on; the others are only logged.
+				if ( notification ==  Native.NOTIFICATION_CONNECT ) {
+					if ( extra == Native.EXTRA_CONNECT_SUCCESS ) { //If I've connected
 						mTutor.setHostname(hostname);
 						RecentTutors.addToRecentTutors(mTutor);
 						RecentTutors.saveTutors();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zalmetix.assistant.R;
+import com.zalmetix.assistant.activity.SplashActivity;
 import com.zalmetix.assistant.utils.BundleUtils;
 import com.zalmetix.library.actionbar.ActionBar;
 import com.zalmetix.library.actionbar.ActionBarIcon;
@@ -18,17 +19,17 @@ public class SetDeviceNameDialogFragment extends ContentFragment {
 	private EditText mDisplayNameEditText;
 
 	@Override
-	protected void populateActionBar(ActionBar mActionBar) {
-		super.populateActionBar(mActionBar);
-		mActionBar.addActionBarItem(new ActionBarIcon(R.drawable.ic_menu_ok, R.string.Ok, new View.OnClickListener() {
+	protected void populateActionBar(ActionBar actionBar) {
+		super.populateActionBar(actionBar);
+		actionBar.addActionBarItem(new ActionBarIcon(R.drawable.ic_menu_ok, R.string.Ok, new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String mDisplayName = mDisplayNameEditText.getText().toString();
+				String displayName = mDisplayNameEditText.getText().toString();
 				// Empty input is ignored and the screen stays open. Text is not trimmed, so spaces
 				// alone are accepted. There is no cancel button and no default result.
-				if (!mDisplayName.equals("")) {
-					getActivity().setResult(Activity.RESULT_OK,  BundleUtils.getIntentFromDeviceName(mDisplayName));
+				if (!displayName.equals("")) {
+					getActivity().setResult(Activity.RESULT_OK,  BundleUtils.getIntentFromDeviceName(displayName));
 					getActivity().finish();
 				}
 			}
@@ -37,11 +38,11 @@ public class SetDeviceNameDialogFragment extends ContentFragment {
 
 	@Override
 	protected View getContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-		View toReturn = (View) inflater.inflate(R.layout.dialog_set_device_name,  null);
+		View toReturn = inflater.inflate(R.layout.dialog_set_device_name,  null);
 		// The stored name prefills the field, or it is empty when none is saved.
-		String mDeviceName = getActivity().getSharedPreferences("TutorAssistant", Context.MODE_PRIVATE).getString("tutorAssistantName", "");
+		String deviceName = getActivity().getSharedPreferences(SplashActivity.PREFERENCES, Context.MODE_PRIVATE).getString(SplashActivity.PREFERENCES_USER_NAME, "");
 		mDisplayNameEditText = (EditText)toReturn.findViewById(R.id.displayNameEditText);
-		mDisplayNameEditText.setText(mDeviceName);
+		mDisplayNameEditText.setText(deviceName);
 		return toReturn;
 	}
 }
