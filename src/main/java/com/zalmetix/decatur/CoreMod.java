@@ -159,13 +159,13 @@ public class CoreMod {
 	/**
 	 * Always returns null, whatever the error code.
 	 */
-	public Class exceptionForError(int i) {
+	public Class exceptionForError(int errorCode) {
 		return null;
 	}
 
 
 	public interface SignalHandler {
-		void onSignal(int i, String s);
+		void onSignal(int errorCode, String context);
 	}
 	public SignalHandler m_signalHandler;
 

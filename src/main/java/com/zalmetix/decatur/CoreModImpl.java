@@ -104,15 +104,14 @@ public class CoreModImpl implements CoreInterfaceable {
     }
 
     /* Wraps perform callbacks from the core so they run via the given Handler */
-    private static PerformFacilitator getFacilitator( CoreMod coremod, final Handler handler ) {
-        final CoreMod finalCoreMod = coremod;
+    private static PerformFacilitator getFacilitator( final CoreMod coremod, final Handler handler ) {
         return new PerformFacilitator() {
             @Override
             public void onPerform( final int context ) {
                 handler.post( new Runnable() {
                     @Override
                     public void run() {
-                        finalCoreMod.perform( context );
+                        coremod.perform( context );
                     }
                 } );
             }

@@ -228,11 +228,11 @@ public class Log
 
         File logDir = new File(LOG_DIRECTORY);
         // A plain file at the log path is removed so the directory can be created.
-        if (logDir.exists() == true && logDir.isDirectory() == false)
+        if (logDir.exists() && !logDir.isDirectory())
         {
             logDir.delete();
         }
-        if (logDir.exists() == false)
+        if (!logDir.exists())
         {
             logDir.mkdirs();
         }
@@ -242,13 +242,6 @@ public class Log
         {
             // delete the oldest decatur and druidhill logs beyond MAX_LOG_COUNT files
             Arrays.sort(logFiles, fileDateComparator);
-
-            for (File file : logFiles)
-            {
-                if (file.getName().startsWith("decatur"))
-                {
-                }
-            }
 
             // Only the first length - MAX_LOG_COUNT entries are candidates; with 13 files, indices
             // 0 to 2 are considered. Non-log files count toward the total but are never deleted.
@@ -267,13 +260,6 @@ public class Log
                     break;
                 }
             }
-
-            for (File file : logFiles)
-            {
-                if (file.getName().startsWith("decatur"))
-                {
-                }
-            }
         }
 
         startLog();
@@ -289,15 +275,15 @@ public class Log
         stopLog();
         try
         {
-            File droidHillFile = new File(DRUIDHILL_LOG);
-            android.util.Log.e("NativeService", "Created DruidHill Log: " + droidHillFile.getAbsolutePath());
-            FileWriter mLogWriter = new FileWriter(DRUIDHILL_LOG, true);
-            mDruidHillFileWriter = new BufferedWriter(mLogWriter);
+            File druidHillFile = new File(DRUIDHILL_LOG);
+            android.util.Log.e("NativeService", "Created DruidHill Log: " + druidHillFile.getAbsolutePath());
+            FileWriter logWriter = new FileWriter(DRUIDHILL_LOG, true);
+            mDruidHillFileWriter = new BufferedWriter(logWriter);
         }
         catch (IOException e)
         {
-            FileWriter decaturLogWriter = new FileWriter(DRUIDHILL_LOG, true);
-            mDruidHillFileWriter = new BufferedWriter(decaturLogWriter);
+            FileWriter logWriter = new FileWriter(DRUIDHILL_LOG, true);
+            mDruidHillFileWriter = new BufferedWriter(logWriter);
         }
     }
 

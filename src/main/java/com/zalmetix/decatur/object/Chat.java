@@ -1,6 +1,7 @@
 package com.zalmetix.decatur.object;
 
 import com.zalmetix.decatur.CoreInterfaceable;
+import com.zalmetix.decatur.DecaturConstants;
 import com.zalmetix.decatur.Notifiable;
 import com.zalmetix.decatur.exceptions.CoreMissingException;
 import com.zalmetix.decatur.log.Log;
@@ -28,18 +29,17 @@ public class Chat extends CoreInterfaceObject
     {
 
         @Override
-        public void onNotification(int mNotification, int mError, int mContext, int mExtra)
+        public void onNotification(int notification, int error, int context, int extra)
         {
 
-            // Runs for each core chat notification; mExtra selects the member data to fetch. A
+            // Runs for each core chat notification; extra selects the member data to fetch. A
             // missing core is only logged.
-            Log.logNotification("ChatNotification", mNotification, mError, mContext, mExtra);
+            Log.logNotification("ChatNotification", notification, error, context, extra);
 
             try
             {
 
-                // 1: message received, 2: member joined, 3: member left, 4: chat disconnected
-                if (mNotification == 1)
+                if (notification == DecaturConstants.CN_CHAT)
                 {
 
                     // Every unread message goes through addChatElement, so it is stored and passed
@@ -49,16 +49,16 @@ public class Chat extends CoreInterfaceObject
                         Chat.this.addChatElement(chatElement);
                     }
                 }
-                else if (mNotification == 2)
+                else if (notification == DecaturConstants.CN_CHATMEMBERJOINED)
                 {
-                    Chat.this.addMember(Chat.this.getChatMember(mExtra));
+                    Chat.this.addMember(Chat.this.getChatMember(extra));
                 }
-                else if (mNotification == 3)
+                else if (notification == DecaturConstants.CN_CHATMEMBERLEFT)
                 {
-                    ChatMemberData chatMember = Chat.this.getChatMember(mExtra);
+                    ChatMemberData chatMember = Chat.this.getChatMember(extra);
                     Chat.this.removeMember(chatMember);
                 }
-                else if (mNotification == 4)
+                else if (notification == DecaturConstants.CN_CHATCLOSE)
                 {
                     Chat.this.disconnect();
                 }
@@ -166,14 +166,14 @@ public class Chat extends CoreInterfaceObject
         return deviceName;
     }
 
-    private ChatMemberData getChatMember(int mExtra) throws CoreMissingException
+    private ChatMemberData getChatMember(int dataId) throws CoreMissingException
     {
-        return (ChatMemberData) (getCoreMod().getChatNotificationData(mToken, mExtra, ChatMemberData.class));
+        return (ChatMemberData) getCoreMod().getChatNotificationData(mToken, dataId, ChatMemberData.class);
     }
 
     private ChatElement[] getUnreadChatMessages() throws CoreMissingException
     {
-        return (ChatElement[]) (getCoreMod().receiveChat(mToken, -1, ChatElement.class));
+        return (ChatElement[]) getCoreMod().receiveChat(mToken, -1, ChatElement.class);
     }
 
     /**
@@ -192,7 +192,7 @@ public class Chat extends CoreInterfaceObject
     public void ejectSession(int session) throws CoreMissingException
     {
         // Size 2 means you plus one other member. Ejecting that member ends the chat. Members are
-        // removed when notification 3 arrives, which may come before ejectFromChat returns, so the
+        // removed when CN_CHATMEMBERLEFT arrives, which may come before ejectFromChat returns, so the
         // size is read before the core is asked.
         boolean onlyOtherMember = mMembers.size() == 2;
         getCoreMod().ejectFromChat(mToken, session);

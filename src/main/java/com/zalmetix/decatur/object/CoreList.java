@@ -1,6 +1,7 @@
 package com.zalmetix.decatur.object;
 
 import com.zalmetix.decatur.CoreInterfaceable;
+import com.zalmetix.decatur.DecaturConstants;
 import com.zalmetix.decatur.Notifiable;
 import com.zalmetix.decatur.exceptions.CoreMissingException;
 import com.zalmetix.decatur.log.Log;
@@ -84,22 +85,21 @@ public abstract class CoreList extends CoreInterfaceObject {
 			try {
 				logNotification(notification, error, context, extra);
 
-				// 9 = item added, 10 = item removed, 8 = list updated, 7 = list cleared
-				if( notification == 9 ) {
+				if( notification == DecaturConstants.CN_LISTITEMADDED ) {
 					// Callbacks must not add or remove listeners while this loop runs, or the
 					// for-each throws ConcurrentModificationException.
 					for( ListListenable listener : mListeners ) {
 						listener.listItemAdded(context, extra);
 					}
-				} else if( notification == 10 ) {
+				} else if( notification == DecaturConstants.CN_LISTITEMREMOVED ) {
 					for( ListListenable listener : mListeners ) {
 						listener.listItemRemoved(context, extra);
 					}
-				} else if( notification == 8 ) {
+				} else if( notification == DecaturConstants.CN_LISTUPDATED ) {
 					for( ListListenable listener : mListeners ) {
 						listener.listItemUpdated(context, extra);
 					}
-				} else if( notification == 7 ) {
+				} else if( notification == DecaturConstants.CN_LISTCLEARED ) {
 					for( ListListenable listener : mListeners ) {
 						listener.listItemCleared(context, extra);
 					}
@@ -117,16 +117,16 @@ public abstract class CoreList extends CoreInterfaceObject {
 	private void logNotification( int notification, int error, int context, int extra ) {
 		if( Log.isLoggingEnabled() ) {
 			// only show logging for notifications we will use
-			if( notification == 9 ) {
+			if( notification == DecaturConstants.CN_LISTITEMADDED ) {
 				Log.i(CoreList.class.getSimpleName(),  "CN_LISTITEMADDED, context(" + context + "), extra(" + extra + ")" );
 			}
-			if( notification == 10 ) {
+			if( notification == DecaturConstants.CN_LISTITEMREMOVED ) {
 				Log.i(CoreList.class.getSimpleName(), "CN_LISTITEMREMOVED, context(" + context + "), extra(" + extra + ")" );
 			}
-			if( notification == 8 ) {
+			if( notification == DecaturConstants.CN_LISTUPDATED ) {
 				Log.i(CoreList.class.getSimpleName(), "CN_LISTUPDATED, context(" + context + "), extra(" + extra + ")" );
 			}
-			if( notification == 7 ) {
+			if( notification == DecaturConstants.CN_LISTCLEARED ) {
 				Log.i(CoreList.class.getSimpleName(), "CN_LISTCLEARED, context(" + context + "), extra(" + extra + ")" );
 			}
 		}

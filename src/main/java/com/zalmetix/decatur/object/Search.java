@@ -2,6 +2,7 @@ package com.zalmetix.decatur.object;
 
 import com.zalmetix.decatur.CoreInterfaceable;
 import com.zalmetix.decatur.CoreModImpl;
+import com.zalmetix.decatur.DecaturConstants;
 import com.zalmetix.decatur.Notifiable;
 import com.zalmetix.decatur.exceptions.CoreMissingException;
 import com.zalmetix.decatur.log.Log;
@@ -106,14 +107,13 @@ public class Search extends CoreInterfaceObject {
 			@Override
 			public void onNotification(int notification, int error, int context, int extra) {
 				Log.logNotification("Search.createFind", notification, error, context, extra);
-				// 5 = find run state changed; extra 1 = started, 2 = finished
-				if( notification == 5 ) {
-					if( extra == 1 ) {
+				if( notification == DecaturConstants.CN_FINDSTATUSCHANGED ) {
+					if( extra == DecaturConstants.kFindStarted ) {
 						mRunning = true;
 						if( mListener != null ) {
 							mListener.onSearchStart();
 						}
-					} else if( extra == 2 ) {
+					} else if( extra == DecaturConstants.kFindCompleted ) {
 						mRunning = false;
 						if( mListener != null ) {
 							mListener.onSearchFinished();

@@ -2,6 +2,7 @@ package com.zalmetix.decatur.object;
 
 import com.zalmetix.decatur.CoreInterfaceable;
 import com.zalmetix.decatur.CoreModImpl;
+import com.zalmetix.decatur.DecaturConstants;
 import com.zalmetix.decatur.exceptions.CoreMissingException;
 import com.zalmetix.decatur.log.Log;
 
@@ -53,11 +54,11 @@ public class Server extends CoreInterfaceObject {
 	public void updateValues( String name, String address, String key, String operator, String password ) throws Exception {
 		try {
 			// set our values
-            setValue(mToken, 7, name);
-            setValue(mToken, 9, address);
-            setValue(mToken, 5, key);
-            setValue(mToken, 157, operator);
-            setValue(mToken, 14, password);
+            setValue(mToken, DecaturConstants.tagName, name);
+            setValue(mToken, DecaturConstants.tagAddress, address);
+            setValue(mToken, DecaturConstants.tagKey, key);
+            setValue(mToken, DecaturConstants.tagOperatorName, operator);
+            setValue(mToken, DecaturConstants.tagPassword, password);
 
             // commit
             getCoreMod().commitNode(mToken);
@@ -84,30 +85,30 @@ public class Server extends CoreInterfaceObject {
 	}
 
 	public String getName() throws CoreMissingException {
-		return (mToken == -1 ? "" : this.getStringTag(mToken, 7, ""));
+		return (mToken == -1 ? "" : this.getStringTag(mToken, DecaturConstants.tagName, ""));
 
 	}
 
 	public String getHostname() throws CoreMissingException {
-		// Tag 8 is read here but never written by this class.
-		return (mToken == -1 ? "" : this.getStringTag(mToken, 8, ""));
+		// tagHostname is read here but never written by this class.
+		return (mToken == -1 ? "" : this.getStringTag(mToken, DecaturConstants.tagHostname, ""));
 	}
 
 	public String getAddress() throws CoreMissingException {
-		return (mToken == -1 ? "" : this.getStringTag(mToken, 9, ""));
+		return (mToken == -1 ? "" : this.getStringTag(mToken, DecaturConstants.tagAddress, ""));
 
 	}
 
 	public String getKey() throws CoreMissingException {
-		return (mToken == -1 ? "" : this.getStringTag(mToken, 5, ""));
+		return (mToken == -1 ? "" : this.getStringTag(mToken, DecaturConstants.tagKey, ""));
 	}
 
 	public String getOperator() throws CoreMissingException {
-		return (mToken == -1 ? "" : this.getStringTag(mToken, 157, ""));
+		return (mToken == -1 ? "" : this.getStringTag(mToken, DecaturConstants.tagOperatorName, ""));
 	}
 
 	public String getPassword() throws CoreMissingException {
-		return (mToken == -1 ? "" : this.getStringTag(mToken, 14, ""));
+		return (mToken == -1 ? "" : this.getStringTag(mToken, DecaturConstants.tagPassword, ""));
 	}
 
     public void remove(){

@@ -2,6 +2,7 @@ package com.zalmetix.decatur.object;
 
 import com.zalmetix.decatur.CoreInterfaceable;
 import com.zalmetix.decatur.CoreModImpl;
+import com.zalmetix.decatur.DecaturConstants;
 import com.zalmetix.decatur.Notifiable;
 import com.zalmetix.decatur.exceptions.CoreMissingException;
 import com.zalmetix.decatur.log.Log;
@@ -32,46 +33,46 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 		
 	protected List<ConnectStatusListenable> mListenables = Collections.synchronizedList(new ArrayList<ConnectStatusListenable>());
 	
-	private int mAuthenticationAttemps = 0;
+	private int mAuthenticationAttempts = 0;
 
 	private ConnectStatusListenable mLoggingListener = new ConnectStatusListenable(){
 		
 		@Override
-		public void onInitialized(Session session, int error) 		{ Log.i("Client", getSessionStatusName(1)); 		}
+		public void onInitialized(Session session, int error) 		{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionInitialized)); 		}
 		@Override
-		public void onConnecting(Session session, int error)  		{ Log.i("Client", getSessionStatusName(2)); 		}
+		public void onConnecting(Session session, int error)  		{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionConnecting)); 		}
 		@Override
-		public void onConnected(Session session, int error)  		{ Log.i("Client", getSessionStatusName(3));  		}
+		public void onConnected(Session session, int error)  		{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionConnected));  		}
 		@Override
-		public void onAborted(Session session, int error)  			{ Log.i("Client", getSessionStatusName(4)); 	 	}
+		public void onAborted(Session session, int error)  			{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionAborted)); 	 	}
 		@Override
-		public void onAuthenticating(Session session, int error)  	{ Log.i("Client", getSessionStatusName(5)); 	}
+		public void onAuthenticating(Session session, int error)  	{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionAuthenticating)); 	}
 		@Override
 		public void onAuthenticationRequired(Session session, int error)  { Log.i("Client", getSessionStatusName(Session.SessionAuthenticationRequired)); 	}
 		@Override
-		public void onAuthenticationFailed(Session session, int error)  { Log.i("Client", getSessionStatusName(6)); }
+		public void onAuthenticationFailed(Session session, int error)  { Log.i("Client", getSessionStatusName(DecaturConstants.kSessionAuthenticationFailed)); }
 		@Override
 		public void onAuthenticationEntered(Session session, int error)  { Log.i("Client", getSessionStatusName(Session.SessionAuthenticationEntered)); }
 		@Override
 		public void onAuthenticationCancelled(Session session, int error)  { Log.i("Client", getSessionStatusName(Session.SessionAuthenticationCancelled)); }
 		@Override
-		public void onDisconnecting(Session session, int error)  	{ Log.i("Client", getSessionStatusName(7)); 		}
+		public void onDisconnecting(Session session, int error)  	{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionDisconnecting)); 		}
 		@Override
-		public void onDisconnected(Session session, int error)  	{ Log.i("Client", getSessionStatusName(8)); 		}
+		public void onDisconnected(Session session, int error)  	{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionDisconnected)); 		}
 		@Override
-		public void onRejected(Session session, int error)  		{ Log.i("Client", getSessionStatusName(10)); 		}
+		public void onRejected(Session session, int error)  		{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionRejected)); 		}
 		@Override
-		public void onRejected(Session session, String errorText)  		{ Log.i("Client", getSessionStatusName(10)); 		}
+		public void onRejected(Session session, String errorText)  		{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionRejected)); 		}
 		@Override
-		public void onClosed(Session session, int error)  			{ Log.i("Client", getSessionStatusName(11)); 			}
+		public void onClosed(Session session, int error)  			{ Log.i("Client", getSessionStatusName(DecaturConstants.kSessionClosed)); 			}
 		@Override
-		public void onAwaitingUserAcknowledgement(Session session, int error) {Log.i("Client", getSessionStatusName(12));}
+		public void onAwaitingUserAcknowledgement(Session session, int error) {Log.i("Client", getSessionStatusName(DecaturConstants.kSessionAwaitingUserAcknowledgement));}
 		@Override
-		public void onAccepting(Session session, int error)  { Log.i("Client", getSessionStatusName(13)); 		}
+		public void onAccepting(Session session, int error)  { Log.i("Client", getSessionStatusName(DecaturConstants.kSessionAccepting)); 		}
 		@Override
-		public void onAccepted(Session session, int error)  { Log.i("Client", getSessionStatusName(14)); 		}
+		public void onAccepted(Session session, int error)  { Log.i("Client", getSessionStatusName(DecaturConstants.kSessionAccepted)); 		}
 		@Override
-		public void onReconnecting(Session session, int error)  { Log.i("Client", getSessionStatusName(15)); 		}
+		public void onReconnecting(Session session, int error)  { Log.i("Client", getSessionStatusName(DecaturConstants.kSessionReconnecting)); 		}
 		@Override
 		public void onUnknownReturn(Session session, int error) 		{ Log.i("Client", "Unknown Notification!");					  	}
 	};
@@ -158,18 +159,18 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 	}
 	
 	public String getSessionName() {
-		return getTaggedSessionString(7);
+		return getTaggedSessionString(DecaturConstants.tagName);
 	}
 	
 	public String getSessionRejectString() {
-		return getTaggedSessionString(51);
+		return getTaggedSessionString(DecaturConstants.tagRejectString);
 	}
 	
-	public boolean isSessionConnected() 	{ return (Session.this.getSessionStatus() == 3); }
+	public boolean isSessionConnected() 	{ return (Session.this.getSessionStatus() == DecaturConstants.kSessionConnected); }
 	public boolean isSessionConnecting() 	{ 
 		int sessionStatus = Session.this.getSessionStatus();
-		// Statuses 2, 5 and 12 all count as still connecting.
-		return sessionStatus == 2 || sessionStatus == 5 || sessionStatus == 12; 
+		// Connecting, authenticating and awaiting acknowledgement all count as still connecting.
+		return sessionStatus == DecaturConstants.kSessionConnecting || sessionStatus == DecaturConstants.kSessionAuthenticating || sessionStatus == DecaturConstants.kSessionAwaitingUserAcknowledgement; 
 	}
 	
 	/**
@@ -196,7 +197,7 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 		int rejectCode = -1;
 		try
 		{
-			rejectCode = getTaggedInt(50);
+			rejectCode = getTaggedInt(DecaturConstants.tagRejectCode);
 			Log.e("Session", "gettingRejectCode(" + mToken + ", 50) == " + rejectCode);
 		}
 		catch (CoreMissingException e)
@@ -212,13 +213,13 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 	 */
 	private int getTaggedInt(int tag) throws CoreMissingException
 	{
-		int i = -1 ;
+		int value = -1 ;
 
 		if(mToken != -1) {
-			i = getCoreMod().getTaggedInt(mToken, tag, -1);
+			value = getCoreMod().getTaggedInt(mToken, tag, -1);
 		}
 		
-		return i;
+		return value;
 	}
 
 	/**
@@ -257,7 +258,7 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 		int sessionStatus = getSessionStatus();
 
 		try {
-			if(sessionStatus == 3) {
+			if(sessionStatus == DecaturConstants.kSessionConnected) {
 				JSONObject msgObject = new JSONObject();
 				try {
 					msgObject.put("Text", text);
@@ -274,10 +275,10 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 		}
 	}
 
-	// Only connect-status notifications (type 5) are handled; the last argument carries the session status
+	// Only CN_SESSIONSTATUSCHANGED notifications are handled; the last argument carries the session status
 	@Override
 	public void onNotification(int type, int responseID, int error, int notification) {
-		if(type != 5){
+		if(type != DecaturConstants.CN_SESSIONSTATUSCHANGED){
 			return;
 		}
 	
@@ -285,111 +286,111 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 			// The listeners are copied into a local list first, so a callback that adds or removes
 			// listeners doesn't change the list being walked. Extra listeners go after the
 			// registered ones.
-			List<ConnectStatusListenable> clonedListener = new ArrayList<ConnectStatusListenable>(mListenables);
+			List<ConnectStatusListenable> clonedListeners = new ArrayList<ConnectStatusListenable>(mListenables);
 			
 			for (ConnectStatusListenable listener: getExtraListeners()){
-				clonedListener.add(listener);
+				clonedListeners.add(listener);
 			}
 		
 			Log.logNotification("ClientStatusNotifiable", type, responseID, error, notification);
 			
-			if (notification == 1){
-				for (ConnectStatusListenable listener: clonedListener){
+			if (notification == DecaturConstants.kSessionInitialized){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onInitialized(Session.this, responseID);
 				}
-			}else if (notification == 2){
-				for (ConnectStatusListenable listener: clonedListener){
+			}else if (notification == DecaturConstants.kSessionConnecting){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onConnecting(Session.this, responseID);
 				}
-			}else if  (notification == 3 && shouldFireConnected() )
+			}else if  (notification == DecaturConstants.kSessionConnected && shouldFireConnected() )
 			{
 				// A successful connect clears the failed-attempt count, so the next session starts
 				// with five tries.
-				mAuthenticationAttemps = 0;
-				for (ConnectStatusListenable listener: clonedListener){
+				mAuthenticationAttempts = 0;
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onConnected(Session.this, responseID);
 				}
-			}else if (notification == 4){
-				for (ConnectStatusListenable listener: clonedListener){
+			}else if (notification == DecaturConstants.kSessionAborted){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onAborted(Session.this, responseID);
 				}
-				for (ConnectStatusListenable listener: clonedListener){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onConnectionFailed(Session.this, responseID);
 				}
-			}else if  (notification == 5){
-				for (ConnectStatusListenable listener: clonedListener){
+			}else if  (notification == DecaturConstants.kSessionAuthenticating){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onAuthenticating(Session.this, responseID);
 				}
-			}else if  (notification == 6){
-				// Each status 6 counts as one failed attempt. Attempts 1 to 5 ask for credentials
-				// again. The sixth reports onAuthenticationFailed, then onConnectionFailed, and
+			}else if  (notification == DecaturConstants.kSessionAuthenticationFailed){
+				// Each kSessionAuthenticationFailed counts as one failed attempt. Attempts 1 to 5
+				// ask for credentials again. The sixth reports onAuthenticationFailed, then onConnectionFailed, and
 				// resets the count, so a seventh starts over at 1.
-				mAuthenticationAttemps++;
-				if (mAuthenticationAttemps <= 5){
-					for (ConnectStatusListenable listener: clonedListener){
+				mAuthenticationAttempts++;
+				if (mAuthenticationAttempts <= 5){
+					for (ConnectStatusListenable listener: clonedListeners){
 						listener.onAuthenticationRequired(Session.this, responseID);
 					}
 				}else{
-					mAuthenticationAttemps = 0;
-					for (ConnectStatusListenable listener: clonedListener){
+					mAuthenticationAttempts = 0;
+					for (ConnectStatusListenable listener: clonedListeners){
 						listener.onAuthenticationFailed(Session.this, responseID);
 					}
-					for (ConnectStatusListenable listener: clonedListener){
+					for (ConnectStatusListenable listener: clonedListeners){
 						listener.onConnectionFailed(Session.this, responseID);
 					}
 				}
-			}else if  (notification == 7){
-				for (ConnectStatusListenable listener: clonedListener){
+			}else if  (notification == DecaturConstants.kSessionDisconnecting){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onDisconnecting(Session.this, responseID);
 				}
-			}else if  (notification == 8){
+			}else if  (notification == DecaturConstants.kSessionDisconnected){
 				// The subclass hook runs before any listener hears of the disconnect.
 				onDisconnected(responseID);
 					
-				for (ConnectStatusListenable listener: clonedListener){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onDisconnected(Session.this, responseID);
 				}
-				for (ConnectStatusListenable listener: clonedListener){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onConnectionFailed(Session.this, responseID);
 				}
-			}else if  (notification == 10){
+			}else if  (notification == DecaturConstants.kSessionRejected){
 				// The reject code is -1 when there is no token or the core is missing. Each
 				// listener gets both onRejected overloads, code first.
 				int rejectCode = getRejectCode();
 				String rejectString = getRejectString(rejectCode);
 
-				for (ConnectStatusListenable listener: clonedListener){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onRejected(Session.this, rejectCode);
 					listener.onRejected(Session.this, rejectString);
 				}
-				for (ConnectStatusListenable listener: clonedListener){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onConnectionFailed(Session.this, responseID);
 				}
-			}else if  (notification == 11){
-				for (ConnectStatusListenable listener: clonedListener){
+			}else if  (notification == DecaturConstants.kSessionClosed){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onClosed(Session.this, responseID);
 				}
-			}else if( notification == 13)
+			}else if( notification == DecaturConstants.kSessionAccepting)
 			{
-				for (ConnectStatusListenable listener: clonedListener){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onAccepting(Session.this, responseID);
 				}	
-			}else if( notification == 14)
+			}else if( notification == DecaturConstants.kSessionAccepted)
 			{
-				for (ConnectStatusListenable listener: clonedListener){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onAccepted(Session.this, responseID);
 				}	
-			}else if( notification == 15)
+			}else if( notification == DecaturConstants.kSessionReconnecting)
 			{
-				for (ConnectStatusListenable listener: clonedListener){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onReconnecting(Session.this, responseID);
 				}	
-			}else if  (notification == 12){
-				for (ConnectStatusListenable listener: clonedListener){
+			}else if  (notification == DecaturConstants.kSessionAwaitingUserAcknowledgement){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onAwaitingUserAcknowledgement(Session.this, responseID);
 				}
 			}else {
-				for (ConnectStatusListenable listener: clonedListener){
+				for (ConnectStatusListenable listener: clonedListeners){
 					listener.onUnknownReturn(Session.this, responseID);
 				}
 			}
@@ -408,42 +409,42 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 	protected boolean shouldFireConnected() { return true; }
 	
 	public String getSessionStatusName(int notification){
-		return        (notification == 0)? "kSessionInitializing":
-							(notification == 1)? "kSessionInitialized":
-							(notification == 2)? "kSessionConnecting":
-							(notification == 3)? "kSessionConnected":
-							(notification == 4)? "kSessionAborted":
-							(notification == 5)? "kSessionAuthenticating":
+		return        (notification == DecaturConstants.kSessionInitializing)? "kSessionInitializing":
+							(notification == DecaturConstants.kSessionInitialized)? "kSessionInitialized":
+							(notification == DecaturConstants.kSessionConnecting)? "kSessionConnecting":
+							(notification == DecaturConstants.kSessionConnected)? "kSessionConnected":
+							(notification == DecaturConstants.kSessionAborted)? "kSessionAborted":
+							(notification == DecaturConstants.kSessionAuthenticating)? "kSessionAuthenticating":
 							(notification == Session.SessionAuthenticationRequired)? "SessionAuthenticationRequired":
-							(notification == 6)? "kSessionAuthenticationFailed":
+							(notification == DecaturConstants.kSessionAuthenticationFailed)? "kSessionAuthenticationFailed":
 							(notification == Session.SessionAuthenticationEntered)? "SessionAuthenticationEntered":
 							(notification == Session.SessionAuthenticationCancelled)? "SessionAuthenticationCancelled":
-							(notification == 7)? "kSessionDisconnecting":
-							(notification == 8)? "kSessionDisconnected":
-							(notification == 9)? "kSessionRejecting":
-							(notification == 10)? "kSessionRejected":
-							(notification == 11)? "kSessionClosed":
-							(notification == 12)? "kSessionAwaitingUserAcknowledgement": 
-							(notification == 13)? "kSessionAccepting":
-							(notification == 14)? "kSessionAccepted":
-							(notification == 15)? "kSessionReconnecting":
+							(notification == DecaturConstants.kSessionDisconnecting)? "kSessionDisconnecting":
+							(notification == DecaturConstants.kSessionDisconnected)? "kSessionDisconnected":
+							(notification == DecaturConstants.kSessionRejecting)? "kSessionRejecting":
+							(notification == DecaturConstants.kSessionRejected)? "kSessionRejected":
+							(notification == DecaturConstants.kSessionClosed)? "kSessionClosed":
+							(notification == DecaturConstants.kSessionAwaitingUserAcknowledgement)? "kSessionAwaitingUserAcknowledgement": 
+							(notification == DecaturConstants.kSessionAccepting)? "kSessionAccepting":
+							(notification == DecaturConstants.kSessionAccepted)? "kSessionAccepted":
+							(notification == DecaturConstants.kSessionReconnecting)? "kSessionReconnecting":
 							"Unknown Notification!";
 	}
 
 	/**
-	 * Fakes a core status notification (type 5) so listeners see the same sequence as a real
+	 * Fakes a core CN_SESSIONSTATUSCHANGED notification so listeners see the same sequence as a real
 	 * disconnect.
 	 */
 	protected void callOnDisconnected(int responseID) {
-		onNotification(5, responseID, 0, 8);
+		onNotification(DecaturConstants.CN_SESSIONSTATUSCHANGED, responseID, 0, DecaturConstants.kSessionDisconnected);
 	}
 	
 	/**
-	 * Goes through the same path as a real status 3, so shouldFireConnected() and the counter
+	 * Goes through the same path as a real kSessionConnected, so shouldFireConnected() and the counter
 	 * reset apply.
 	 */
 	protected void callOnConnected(int responseID) {
-		onNotification(5, responseID, 0, 3);
+		onNotification(DecaturConstants.CN_SESSIONSTATUSCHANGED, responseID, 0, DecaturConstants.kSessionConnected);
 	}
 
 	public synchronized void addListener(ConnectStatusListenable listenable){
@@ -456,17 +457,17 @@ public abstract class Session extends CoreInterfaceObject implements Notifiable 
 		
 	// Drops all listeners except the permanent ones
 	public synchronized void clearConnectionStateListeners(){
-		List<ConnectStatusListenable> mTemp = Collections.synchronizedList(new ArrayList<ConnectStatusListenable>());
+		List<ConnectStatusListenable> permanentListeners = Collections.synchronizedList(new ArrayList<ConnectStatusListenable>());
 		
 		for (ConnectStatusListenable listener: mListenables){
 			if (listener.permanent){
-				mTemp.add(listener);
+				permanentListeners.add(listener);
 			}
 		}
 		
 		// The field gets a new list instead of being cleared. A dispatch already in progress keeps
 		// using its own copy.
-		mListenables = mTemp;
+		mListenables = permanentListeners;
 	}
 	
 	// Permanent listeners survive clearConnectionStateListeners()
