@@ -28,7 +28,7 @@ public class ActionBar
     private FrameLayout              mActionBarContainer;
     private LinearLayout             mIconContainerRight;
     private LinearLayout             mIconContainerLeft;
-    private ArrayList<ActionBarItem> mActionbarItemsAtCenter;
+    private ArrayList<ActionBarItem> mActionBarItemsAtCenter;
     private LinearLayout             mIconContainerCenter;
     private Context                  mContext;
     private boolean                  mEmbedTitle;
@@ -44,7 +44,7 @@ public class ActionBar
         mShowSeperators = true;
         mActionBarItemsAtRight = new ArrayList<ActionBarItem>();
         mActionBarItemsAtLeft = new ArrayList<ActionBarItem>();
-        mActionbarItemsAtCenter = new ArrayList<ActionBarItem>();
+        mActionBarItemsAtCenter = new ArrayList<ActionBarItem>();
         mActionBarItemsAtRightSnap= new ArrayList<ActionBarItem>();
     }
     
@@ -101,7 +101,7 @@ public class ActionBar
                 attachView(mIconContainerRight, view);
             }
             
-            for (ActionBarItem item : mActionbarItemsAtCenter)
+            for (ActionBarItem item : mActionBarItemsAtCenter)
             {
                 View view = item.getView((Activity)mContext);
                 attachView(mIconContainerCenter, view);
@@ -163,7 +163,7 @@ public class ActionBar
      */
     public void clearActionBar()
     {
-        mActionbarItemsAtCenter.clear();
+        mActionBarItemsAtCenter.clear();
         mActionBarItemsAtLeft.clear();
         mActionBarItemsAtRight.clear();
         mActionBarItemsAtRightSnap.clear();
@@ -177,7 +177,7 @@ public class ActionBar
     
     public void addActionBarItemCenter(ActionBarItem item)
     {
-        mActionbarItemsAtCenter.add(item);
+        mActionBarItemsAtCenter.add(item);
     }
     
     public void addActionBarItem(ActionBarItem item)

@@ -110,8 +110,8 @@ public class ActionBarIcon extends ActionBarItem
             
             if (mOverflowItems != null)
             {
-                OverflowAdapter mAdapter = new OverflowAdapter(mOverflowTitle, mOverflowItems);
-                mSpinner.setAdapter(mAdapter);
+                OverflowAdapter adapter = new OverflowAdapter(mOverflowTitle, mOverflowItems);
+                mSpinner.setAdapter(adapter);
             }
 
             if (this.mImageId != -1)

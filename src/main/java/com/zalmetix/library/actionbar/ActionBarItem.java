@@ -23,7 +23,7 @@ public abstract class ActionBarItem
     {
         // Shown separators are remembered, so making the item visible again restores them. Hiding
         // does not clear these flags.
-        if(visibility==0)
+        if(visibility==View.VISIBLE)
         {//If we want to re-display that item, we want to re-display its components (seperators)
             // Passes null, so this only works where getView returns an already built view without
             // using the activity. Values other than 0, 4 and 8 are ignored.
@@ -33,7 +33,7 @@ public abstract class ActionBarItem
             if(mSeperatorLeftShouldBeVisible)
                 showSeperatorLeft();
         }
-        else if(visibility == 4 || visibility == 8)
+        else if(visibility == View.INVISIBLE || visibility == View.GONE)
         {
             
             getView(null).setVisibility(visibility);

@@ -56,7 +56,7 @@ public class ActionBarSearchView extends ActionBarItem
         
         if(mSearch!=null)
         {
-            mSearch.setListener((mSearchListener));
+            mSearch.setListener(mSearchListener);
         }
     }
 
@@ -117,12 +117,12 @@ public class ActionBarSearchView extends ActionBarItem
         mSearchBox.setOnEditorActionListener(new TextView.OnEditorActionListener()
         {
             @Override
-            public boolean onEditorAction(TextView v, int searchID, KeyEvent event)
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
             {
                 boolean result;
                 // Only the IME search action is consumed. Other actions return false so default
                 // handling continues.
-                if (searchID == EditorInfo.IME_ACTION_SEARCH)
+                if (actionId == EditorInfo.IME_ACTION_SEARCH)
                 {
                     search(mSearchBox.getText().toString());
                     result = true;

@@ -11,7 +11,7 @@ public class ValueAnimator
 
     private boolean mIsRunning=false;
 
-    private AnimatorListener mCountListener;
+    private AnimatorListener mAnimatorListener;
 
 
     public ValueAnimator(int start, int finish)
@@ -43,7 +43,7 @@ public class ValueAnimator
 
     public void addListener(AnimatorListener listener)
     {
-        mCountListener=listener;
+        mAnimatorListener=listener;
     }
 
     Thread mThread;
@@ -56,8 +56,8 @@ public class ValueAnimator
     {
         // Set before the thread starts so the loop's isRunning check passes on its first pass.
         mIsRunning=true;
-        if (mCountListener!=null)
-            mCountListener.onAnimationStart();
+        if (mAnimatorListener!=null)
+            mAnimatorListener.onAnimationStart();
 
         mThread = new Thread()
         {
@@ -67,7 +67,7 @@ public class ValueAnimator
                 // Local copy counts down, so mDuration is left unchanged for the next start.
                 int duration=mDuration;
                 // step added every 10ms so that the finish value is reached after mDuration
-                float incValue=(mFinish-mStart)/(((float) mDuration)/((float) 10));
+                float incValue=(mFinish-mStart)/(mDuration/10f);
                 synchronized (this)
                 {
                     mCurrent = mStart;
@@ -88,8 +88,8 @@ public class ValueAnimator
                 }
                 // onAnimationEnd fires after a cancel too, following onAnimationCancel.
                 mIsRunning=false;
-                if (mCountListener!=null)
-                    mCountListener.onAnimationEnd();
+                if (mAnimatorListener!=null)
+                    mAnimatorListener.onAnimationEnd();
             }
         };
         mThread.start();
@@ -98,8 +98,8 @@ public class ValueAnimator
     public void cancel()
     {
         mIsRunning=false;
-        if (mCountListener!=null)
-            mCountListener.onAnimationCancel();
+        if (mAnimatorListener!=null)
+            mAnimatorListener.onAnimationCancel();
         // Interrupting wakes the thread from its 10 ms sleep so it sees the cleared flag.
         if ((mThread!=null) && mThread.isAlive())
             mThread.interrupt();

@@ -22,8 +22,7 @@ public class LabeledSpinner extends LabeledView {
 
     @Override
     public View getValueView(AttributeSet attrs, int valueStyle) {
-        Spinner spinner = new Spinner(getContext());
-        return spinner;
+        return new Spinner(getContext());
     }
 
 }

@@ -17,7 +17,7 @@ public abstract class LabeledView extends FrameLayout {
     private static final AtomicInteger sNextGeneratedId = new AtomicInteger(1);
     protected View mValueView;
     protected TextView mLabelTextView;
-    protected boolean mSwithOrientation = false;
+    protected boolean mSwitchOrientation = false;
     private boolean mDiscreteWidth = true;
     protected LinearLayout mContainer;
     protected View mSpacer;
@@ -42,16 +42,16 @@ public abstract class LabeledView extends FrameLayout {
         if (attrs != null) {
             // indices into the R.styleable.LabeledView attribute array
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.LabeledView, 0, 0);
-            int labelStyle = typedArray.getResourceId(3, -1);
-            int valueStyle = typedArray.getResourceId(9, -1);
-            int labelWidth = (int) typedArray.getDimension(1, -1);
-            int valueWidth = (int) typedArray.getDimension(7, -1);
-            int labelWeight = (int) typedArray.getInt(2, 1);
-            int valueWeight = (int) typedArray.getInt(8, 1);
-            int labelValueSpacing = (int) typedArray.getDimension(6, -1);
-            int labelId = typedArray.getResourceId(4, -1);
-            int valueId = typedArray.getResourceId(5, -1);
-            mSwithOrientation = typedArray.getBoolean(10, false);
+            int labelStyle = typedArray.getResourceId(R.styleable.LabeledView_labelStyle, -1);
+            int valueStyle = typedArray.getResourceId(R.styleable.LabeledView_valueStyle, -1);
+            int labelWidth = (int) typedArray.getDimension(R.styleable.LabeledView_labelWidth, -1);
+            int valueWidth = (int) typedArray.getDimension(R.styleable.LabeledView_valueWidth, -1);
+            int labelWeight = typedArray.getInt(R.styleable.LabeledView_labelWeight, 1);
+            int valueWeight = typedArray.getInt(R.styleable.LabeledView_valueWeight, 1);
+            int labelValueSpacing = (int) typedArray.getDimension(R.styleable.LabeledView_labelValueSpace, -1);
+            int labelId = typedArray.getResourceId(R.styleable.LabeledView_labelId, -1);
+            int valueId = typedArray.getResourceId(R.styleable.LabeledView_valueId, -1);
+            mSwitchOrientation = typedArray.getBoolean(R.styleable.LabeledView_switchOrientation, false);
             if (valueId == -1) {
                 valueId = LabeledView.generateViewId();
             }
@@ -81,7 +81,7 @@ public abstract class LabeledView extends FrameLayout {
             mLabelTextView.setLayoutParams(getLayoutParamsFromWidthWeight(labelWidth, labelWeight));
             mValueView.setLayoutParams(getLayoutParamsFromWidthWeight(valueWidth, valueWeight));
 
-            int label = typedArray.getResourceId(0, -1);
+            int label = typedArray.getResourceId(R.styleable.LabeledView_label, -1);
             if (label != -1) {
                 mLabelTextView.setText(getResources().getString(label));
             }
@@ -112,9 +112,9 @@ public abstract class LabeledView extends FrameLayout {
 
     public boolean isRightToLeft() {
         if (isRightToLeftLanguage()) {
-            return !mSwithOrientation;
+            return !mSwitchOrientation;
         } else {
-            return mSwithOrientation;
+            return mSwitchOrientation;
         }
 
     }

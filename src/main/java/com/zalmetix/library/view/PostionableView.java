@@ -28,7 +28,7 @@ public class PostionableView extends FrameLayout {
 
         public PostionableViewContainer(ViewGroup child) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-                mTopLevelElement = (LinearLayout) LayoutInflater.from(child.getContext()).inflate(R.layout.component_moveable, null);
+                mTopLevelElement = LayoutInflater.from(child.getContext()).inflate(R.layout.component_moveable, null);
                 mTopLevelElement.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 mX = mTopLevelElement.findViewById(R.id.x);
                 mY = mTopLevelElement.findViewById(R.id.y);

@@ -92,7 +92,7 @@ public abstract class AbstractPaneActivity extends CurrentVisibleActivity
     {
         // Forwards results to the current pane fragment without calling super.
         getContentFragment().onActivityResult(requestCode, resultCode, data);
-    };
+    }
 
     @Override
     protected void onNewIntent(Intent intent)

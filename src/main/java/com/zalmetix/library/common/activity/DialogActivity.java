@@ -48,14 +48,14 @@ public class DialogActivity extends AbstractPaneActivity
      * Clamps each size to the display: 900 px wide on a 720 px screen becomes 720. WRAP_CONTENT is
      * negative and passes unchanged.
      */
-    protected FrameLayout.LayoutParams getDialogLayoutParams(int mWidth, int mHeight)
+    protected FrameLayout.LayoutParams getDialogLayoutParams(int width, int height)
     {
-        int mMaxWidth = getWindowManager().getDefaultDisplay().getWidth();
-        int mMaxHeight = getWindowManager().getDefaultDisplay().getHeight();
+        int maxWidth = getWindowManager().getDefaultDisplay().getWidth();
+        int maxHeight = getWindowManager().getDefaultDisplay().getHeight();
 
-        mWidth = (mWidth>mMaxWidth) ? mMaxWidth : mWidth;
-        mHeight = (mHeight>mMaxHeight) ? mMaxHeight : mHeight;
-        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(mWidth, mHeight);
+        width = (width>maxWidth) ? maxWidth : width;
+        height = (height>maxHeight) ? maxHeight : height;
+        FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(width, height);
         layout.gravity = Gravity.CENTER;
         return layout;
     }

@@ -27,8 +27,6 @@ public class DualPaneActivity extends AbstractPaneActivity
 
         if (savedInstanceState==null)
         {
-            getSupportFragmentManager().beginTransaction();
-
             // The action must name two fragments as navigation|content. Without a bar it throws,
             // and with "a|b|c" only a and b are used.
             if (getIntent().getAction().contains("|"))

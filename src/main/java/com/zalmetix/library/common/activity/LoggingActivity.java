@@ -20,7 +20,7 @@ public class LoggingActivity extends FragmentActivity
      */
     protected boolean isLoggingEnabled()
     {
-        return (Log.LOG_LEVEL==0);
+        return (Log.LOG_LEVEL==Log.VERBOSE);
     }
 
     /**

@@ -29,8 +29,6 @@ public class SinglePaneActivity  extends AbstractPaneActivity
 
     protected void initFragment()
     {
-        getSupportFragmentManager().beginTransaction();
-
         final ContentFragment fragment = ActivityUtils.getFragmentFromAction(getIntent().getAction());
         fragment.setArguments(getIntent().getExtras());
 

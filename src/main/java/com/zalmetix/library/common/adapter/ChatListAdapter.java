@@ -99,48 +99,48 @@ public abstract class ChatListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
-		LayoutInflater mInflator = LayoutInflater.from(viewGroup.getContext());
-		LinearLayout toReturn = (LinearLayout) mInflator.inflate(R.layout.list_item_chat_message,
+		LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+		LinearLayout toReturn = (LinearLayout) inflater.inflate(R.layout.list_item_chat_message,
 				null);
 		LabeledTextView message = (LabeledTextView) toReturn.findViewById(R.id.message);
 		TextView speaker = message.getLabel();
-		View divider = (View) toReturn.findViewById(R.id.divider);
+		View divider = toReturn.findViewById(R.id.divider);
 		divider.setVisibility(View.GONE);
 
-		ChatElement mCurrentChatElement = (ChatElement) getItem(position);
+		ChatElement currentChatElement = (ChatElement) getItem(position);
 
-		if (mCurrentChatElement == null) {
+		if (currentChatElement == null) {
 			toReturn.setVisibility(View.GONE);
 		} else {
 			toReturn.setVisibility(View.VISIBLE);
 
 			// At position 0 this is null, which is treated as another speaker, so the first row
 			// shows its name.
-			ChatElement mPreviousChatElement = (ChatElement) getItem(position - 1);
-			boolean mSameAsPrevious = false;
-			if (mPreviousChatElement == null) {
+			ChatElement previousChatElement = (ChatElement) getItem(position - 1);
+			boolean sameAsPrevious = false;
+			if (previousChatElement == null) {
 				// First view
-				mSameAsPrevious = false;
-			} else if (mPreviousChatElement.isSystemMessage()
-					&& mCurrentChatElement.isSystemMessage()) {
+				sameAsPrevious = false;
+			} else if (previousChatElement.isSystemMessage()
+					&& currentChatElement.isSystemMessage()) {
 				// System messages have no name
-				mSameAsPrevious = true;
-			} else if (!mPreviousChatElement.isSystemMessage()
-					&& !mCurrentChatElement.isSystemMessage()) {
+				sameAsPrevious = true;
+			} else if (!previousChatElement.isSystemMessage()
+					&& !currentChatElement.isSystemMessage()) {
 				// If they're both normal messages, then we'll check the members and
 				// see if they're the same
-				if (mPreviousChatElement.getMember().equals(
-						mCurrentChatElement.getMember())) {
+				if (previousChatElement.getMember().equals(
+						currentChatElement.getMember())) {
 					// Same member
-					mSameAsPrevious = true;
+					sameAsPrevious = true;
 				}
 			} else {
 				// They've got one normal message and one system message, so
 				// they can't be the same
-				mSameAsPrevious = false;
+				sameAsPrevious = false;
 			}
 
-			if (mSameAsPrevious) {
+			if (sameAsPrevious) {
 				speaker.setVisibility(View.INVISIBLE);
 				divider.setVisibility(View.GONE);
 			} else {
@@ -148,22 +148,22 @@ public abstract class ChatListAdapter extends BaseAdapter {
 				divider.setVisibility(View.VISIBLE);
 			}
 
-			if (mCurrentChatElement.isJoinMessage()
-					|| mCurrentChatElement.isLeaveMessage()) {
+			if (currentChatElement.isJoinMessage()
+					|| currentChatElement.isLeaveMessage()) {
 				speaker.setText("");
-				message.setText(getJoinOrLeaveSpannable(mCurrentChatElement,
+				message.setText(getJoinOrLeaveSpannable(currentChatElement,
 						viewGroup.getContext()));
 				message.setTypeface(null, Typeface.NORMAL);
-			} else if (mCurrentChatElement.isSystemMessage()) {
+			} else if (currentChatElement.isSystemMessage()) {
 				// System messages are shown in bold with no speaker name
 				speaker.setText("");
-				message.setText(mCurrentChatElement.getText());
+				message.setText(currentChatElement.getText());
 				message.setTypeface(null, Typeface.BOLD);
 			} else {
-				speaker.setText(mCurrentChatElement.getMember());
+				speaker.setText(currentChatElement.getMember());
 				// The colour must already be registered for this member. Unboxing a missing entry
 				// would throw, so elements must never bypass populateColorAndSpan.
-				speaker.setTextColor(mMembers.get(mCurrentChatElement
+				speaker.setTextColor(mMembers.get(currentChatElement
 						.getMember()));
 				message.setText(mSpannables.get(position));
 				message.setTypeface(null, Typeface.NORMAL);
@@ -178,31 +178,31 @@ public abstract class ChatListAdapter extends BaseAdapter {
 	 */
 	private Spannable getJoinOrLeaveSpannable(ChatElement element,
 			Context context) {
-		String mStringResource;
+		String stringResource;
 		if (element.isJoinMessage()) {
-			mStringResource = getHasJoined();
+			stringResource = getHasJoined();
 		} else {
-			mStringResource = getHasLeft();
+			stringResource = getHasLeft();
 		}
 
-		String mMemberName = element.getMember();
+		String memberName = element.getMember();
 		// The joined/left string must take the member name as its %s argument, e.g. "%s has
 		// joined".
-		mStringResource = String.format(mStringResource, mMemberName);
+		stringResource = String.format(stringResource, memberName);
 		Spannable span = Spannable.Factory.getInstance().newSpannable(
-				mStringResource);
+				stringResource);
 
 		// For Arabic the name is taken to sit at the end of the text, so the last name-length
 		// characters are coloured. Otherwise the first ones are, e.g. "Ann has joined" colours
 		// 0..3.
 		if (Locale.getDefault().getISO3Language().equalsIgnoreCase("ara")) {
 			// Arabic
-			span.setSpan(new ForegroundColorSpan(mMembers.get(mMemberName)),
-					span.length() - mMemberName.length(), span.length(),
+			span.setSpan(new ForegroundColorSpan(mMembers.get(memberName)),
+					span.length() - memberName.length(), span.length(),
 					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		} else {
-			span.setSpan(new ForegroundColorSpan(mMembers.get(mMemberName)),
-					0, mMemberName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			span.setSpan(new ForegroundColorSpan(mMembers.get(memberName)),
+					0, memberName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 
 		return span;

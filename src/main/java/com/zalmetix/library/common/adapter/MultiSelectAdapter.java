@@ -211,12 +211,12 @@ public abstract class MultiSelectAdapter extends BaseAdapter {
 	}
 
 	public void addOnNotifyDataSetChangedListener(
-			OnNotifyDataSetChangedListener view) {
-		mNotifyListener = view;
+			OnNotifyDataSetChangedListener listener) {
+		mNotifyListener = listener;
 	}
 
-	public void setOnSelectionChangedListener(OnSelectionChangedListener view) {
-		mSelectionListener = view;
+	public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {
+		mSelectionListener = listener;
 	}
 
 	public void notifyDataSetChangedSafe() {

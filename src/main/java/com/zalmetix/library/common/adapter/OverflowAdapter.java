@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class OverflowAdapter extends BaseAdapter {
 
 	public OverflowAdapter(String overflowTitle,
-			OverflowItem[] mOverflowItems) {
+			OverflowItem[] overflowItems) {
 
 		// The optional title becomes row 0, with no icon and a no-op click, so the given items
 		// then start at position 1.
@@ -40,9 +40,9 @@ public class OverflowAdapter extends BaseAdapter {
 			mTitleIncluded = true;
 		}
 
-		// A null mOverflowItems array throws here. Each add also calls notifyDataSetChanged.
-		for (OverflowItem mOverflowItem : mOverflowItems) {
-			addOverflowItem(mOverflowItem);
+		// A null overflowItems array throws here. Each add also calls notifyDataSetChanged.
+		for (OverflowItem overflowItem : overflowItems) {
+			addOverflowItem(overflowItem);
 		}
 	}
 
@@ -58,8 +58,8 @@ public class OverflowAdapter extends BaseAdapter {
 
 	private boolean mTitleIncluded = false;
 
-	public void addOverflowItem(OverflowItem tranmitOverflowItem) {
-		mItems.add(tranmitOverflowItem);
+	public void addOverflowItem(OverflowItem overflowItem) {
+		mItems.add(overflowItem);
 		notifyDataSetChanged();
 	}
 
@@ -80,30 +80,26 @@ public class OverflowAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		LayoutInflater mInflator = LayoutInflater
+		LayoutInflater inflater = LayoutInflater
 				.from(viewGroup.getContext());
 		// A fresh row is inflated on every call; the recycled view is not reused.
-		View toReturn = mInflator.inflate(R.layout.listitem_overflowitem,
+		View toReturn = inflater.inflate(R.layout.listitem_overflowitem,
 				null);
 		ImageView icon = (ImageView) toReturn.findViewById(R.id.image);
 		TextView label = (TextView) toReturn.findViewById(R.id.text);
-		if (i != 0 || !mTitleIncluded) {
-			// We are not the title for this list
-		}
-
-		final OverflowItem mOverflowItem = (OverflowItem) getItem(i);
-		if (mOverflowItem != null) {
+		final OverflowItem overflowItem = (OverflowItem) getItem(i);
+		if (overflowItem != null) {
 			// Items without an icon leave the layout's default image in place.
-			if (mOverflowItem.getIcon() != null) {
-				icon.setImageDrawable(mOverflowItem.getIcon());
+			if (overflowItem.getIcon() != null) {
+				icon.setImageDrawable(overflowItem.getIcon());
 			}
-			label.setText(mOverflowItem.getLabel());
+			label.setText(overflowItem.getLabel());
 
 			toReturn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					mOverflowItem.onClick();
+					overflowItem.onClick();
 				}
 			});
 		}

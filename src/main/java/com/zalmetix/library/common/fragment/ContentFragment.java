@@ -159,7 +159,7 @@ public abstract class ContentFragment extends LoggingFragment {
 				
 				if (getActivity() == null || getActivity().isFinishing() == false)
 				{
-					View mContentView = this.getContentView(inflater, savedInstanceState);
+					View contentView = this.getContentView(inflater, savedInstanceState);
 					
 					if (getActivity() == null || getActivity().isFinishing() == false)
 					{
@@ -172,7 +172,7 @@ public abstract class ContentFragment extends LoggingFragment {
 							mActionBarContainer.addView(actionBarView, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 						}
 						
-						content.addView(mContentView, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+						content.addView(contentView, new android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 						
 						View panelContent = this.getPanelView(inflater, savedInstanceState);
 						if (panelContent != null) 

@@ -245,7 +245,7 @@ public abstract class ResultsFragment extends ContentFragment {
 			// here.
 			int[] array = new int[mAdapter.getSelectedItems().size()];
 			for (int i = 0; i < array.length; i++)
-				array[i] = (Integer) mAdapter.getSelectedItems().get(i);
+				array[i] = mAdapter.getSelectedItems().get(i);
 			
 			aSavedState.putIntArray(SELECTED_RESULT, array);
 		}

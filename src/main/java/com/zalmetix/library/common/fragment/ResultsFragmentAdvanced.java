@@ -32,7 +32,7 @@ public abstract class ResultsFragmentAdvanced extends ResultsFragment {
     protected ImageView             mViewTypeIcon;
     protected Checkable             mViewTypeContainer;
     // View types: 0 = list, 1 = thumbnails, 2 = icons
-    protected       int             mResultsViewType  = 2;
+    protected       int             mResultsViewType  = MultiSelectAdvancedAdapter.DISPLAY_ICONS;
     private final static int        MAXIMUM_ZOOM      = 750;
     private final static int        MINIMUM_ZOOM      = 75;
     private ActionBarIcon           mThumbnailsIcon;
@@ -141,7 +141,7 @@ public abstract class ResultsFragmentAdvanced extends ResultsFragment {
                 }
             });
 
-            View horiztontalSeekbarContainer = toReturn.findViewById(R.id.horiztonalSeekbarContainer);
+            View horizontalSeekbarContainer = toReturn.findViewById(R.id.horiztonalSeekbarContainer);
             mHorizontalSeekBar = (SeekBar)toReturn.findViewById(R.id.horizontalSeekBar);
 
             View verticalSeekbarContainer = toReturn.findViewById(R.id.verticalSeekbarContainer);
@@ -150,7 +150,7 @@ public abstract class ResultsFragmentAdvanced extends ResultsFragment {
             // Small screens in landscape use the horizontal zoom bar, everything else the vertical one
             if(!ActivityUtils.isLargeScreen(getActivity()) && ActivityUtils.isLandscape(getActivity())) {
                 verticalSeekbarContainer.setVisibility(View.GONE);
-                horiztontalSeekbarContainer.setVisibility(View.VISIBLE);
+                horizontalSeekbarContainer.setVisibility(View.VISIBLE);
 
                 mHorizontalSeekBar.setMax(MAXIMUM_ZOOM - MINIMUM_ZOOM);
                 mHorizontalSeekBar.setProgress((int) ((MultiSelectAdvancedAdapter) mAdapter).getZoomPercentage() - MINIMUM_ZOOM);
@@ -171,7 +171,7 @@ public abstract class ResultsFragmentAdvanced extends ResultsFragment {
                     }
                 });
             } else {
-                horiztontalSeekbarContainer.setVisibility(View.GONE);
+                horizontalSeekbarContainer.setVisibility(View.GONE);
                 verticalSeekbarContainer.setVisibility(View.VISIBLE);
 
                 mSeekBar.setMax(MAXIMUM_ZOOM - MINIMUM_ZOOM);
@@ -217,7 +217,7 @@ public abstract class ResultsFragmentAdvanced extends ResultsFragment {
      * thumbnails are already shown.
      */
     private void onStartTrackingTouch() {
-        if(((MultiSelectAdvancedAdapter) mAdapter).getResultsViewType() != 1) {
+        if(((MultiSelectAdvancedAdapter) mAdapter).getResultsViewType() != MultiSelectAdvancedAdapter.DISPLAY_THUMBNAILS) {
             switchToThumbnailView();
             refreshSelectedDropdownIconState();
         }
@@ -278,11 +278,11 @@ public abstract class ResultsFragmentAdvanced extends ResultsFragment {
      */
     private void refreshSelectedDropdownIconState() {
 
-        if(((MultiSelectAdvancedAdapter) mAdapter).getResultsViewType() == 1) {
+        if(((MultiSelectAdvancedAdapter) mAdapter).getResultsViewType() == MultiSelectAdvancedAdapter.DISPLAY_THUMBNAILS) {
             iconContainer.setChecked(false);
             listContainer.setChecked(false);
             thumbContainer.setChecked(true);
-                } else if(((MultiSelectAdvancedAdapter) mAdapter).getResultsViewType() == 0) {
+                } else if(((MultiSelectAdvancedAdapter) mAdapter).getResultsViewType() == MultiSelectAdvancedAdapter.DISPLAY_DETAILS) {
             iconContainer.setChecked(false);
             listContainer.setChecked(true);
             thumbContainer.setChecked(false);
@@ -299,19 +299,19 @@ public abstract class ResultsFragmentAdvanced extends ResultsFragment {
      */
     protected void switchToIconView() {
         mViewTypeIcon.setImageResource(R.drawable.ic_menu_viewtype_icons);
-        ((MultiSelectAdvancedAdapter) mAdapter).setResultsViewType(2);
+        ((MultiSelectAdvancedAdapter) mAdapter).setResultsViewType(MultiSelectAdvancedAdapter.DISPLAY_ICONS);
         resetNumColumnns();
     }
 
     protected void switchToThumbnailView() {
         mViewTypeIcon.setImageResource(R.drawable.ic_menu_viewtype_thumbnails);
-        ((MultiSelectAdvancedAdapter) mAdapter).setResultsViewType(1);
+        ((MultiSelectAdvancedAdapter) mAdapter).setResultsViewType(MultiSelectAdvancedAdapter.DISPLAY_THUMBNAILS);
         resetNumColumnns();
     }
 
     protected void switchToListView() {
         mViewTypeIcon.setImageResource(R.drawable.ic_menu_viewtype_list);
-        ((MultiSelectAdvancedAdapter) mAdapter).setResultsViewType(0);
+        ((MultiSelectAdvancedAdapter) mAdapter).setResultsViewType(MultiSelectAdvancedAdapter.DISPLAY_DETAILS);
         resetNumColumnns();
     }
 
@@ -343,13 +343,13 @@ public abstract class ResultsFragmentAdvanced extends ResultsFragment {
 
         int zoom = sharedPrefs.getInt(SHARED_PREFS_ZOOM, 100);
         // Zoom is restored only for thumbnail view; 100 is used if no zoom was saved.
-        if (viewType == 1) {
+        if (viewType == MultiSelectAdvancedAdapter.DISPLAY_THUMBNAILS) {
             ((MultiSelectAdvancedAdapter) mAdapter).setZoomPercentage(zoom, getActivity());
 
             switchToThumbnailView();
-        } else if (viewType == 0) {
+        } else if (viewType == MultiSelectAdvancedAdapter.DISPLAY_DETAILS) {
             switchToListView();
-        } else if (viewType == 2) {
+        } else if (viewType == MultiSelectAdvancedAdapter.DISPLAY_ICONS) {
             switchToIconView();
         } else {
             setDefaultViewType();

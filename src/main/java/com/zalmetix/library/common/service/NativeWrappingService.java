@@ -68,7 +68,7 @@ public abstract class NativeWrappingService extends Service {
 	    public abstract void stop();
 	    
 	    @Override
-	    public IBinder onBind(Intent arg0) {
+	    public IBinder onBind(Intent intent) {
 	        return null;
 	    }
 	    
@@ -228,11 +228,11 @@ public abstract class NativeWrappingService extends Service {
 	     */
 	    public static void startFirstActivity(Context context){
 	    // Needs a launcher activity in this package, since the launch intent is null without one.
-	    Intent i = context.getApplicationContext().getPackageManager()
+	    Intent intent = context.getApplicationContext().getPackageManager()
  	        .getLaunchIntentForPackage( context.getApplicationContext().getPackageName() );
  	        // NEW_TASK is required because the context may be a service rather than an activity.
- 	        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
- 	        context.startActivity(i); 
+ 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP );
+ 	        context.startActivity(intent); 
 	    }
 		
 }

@@ -35,8 +35,8 @@ public class ActivityUtils {
 	public static boolean isLargeScreen(Configuration toCheckConfig){
 		// screenLayout packs several fields, and the mask keeps only the size bits, so XLARGE also
 		// counts as large.
-		int i = toCheckConfig.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		return i >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+		int size = toCheckConfig.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+		return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 	
 	public static boolean isLargeScreen(Context context){
@@ -84,11 +84,11 @@ public class ActivityUtils {
 	}
 	
 	@SuppressWarnings("deprecation")
-	public static Point getScreenSize(FragmentActivity activ){
-		 Display mDisplay = activ.getWindowManager().getDefaultDisplay();
+	public static Point getScreenSize(FragmentActivity activity){
+		 Display display = activity.getWindowManager().getDefaultDisplay();
 		  // Both values follow the current orientation, so width and height swap on rotation.
-		  int width = mDisplay.getWidth();
-		  int height = mDisplay.getHeight();
+		  int width = display.getWidth();
+		  int height = display.getHeight();
 		  return new Point(width, height);
 	}
 	
@@ -179,7 +179,7 @@ public class ActivityUtils {
 	 * Zip up the diagnostic files and send them in a feedback email
 	 * @throws ActivityNotFoundException 
 	 */
-	public static void sendFeedbackEmail(Context c, OnDoneListener listener, String nsmTraceFilePath, String storeDBfilePath, String supportEmail, String subject, String textBody) throws ActivityNotFoundException {
+	public static void sendFeedbackEmail(Context context, OnDoneListener listener, String nsmTraceFilePath, String storeDBfilePath, String supportEmail, String subject, String textBody) throws ActivityNotFoundException {
 
 			ArrayList<File> files = new ArrayList<File>();
 			
@@ -267,7 +267,7 @@ public class ActivityUtils {
 			emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(toSend));
 			// If no app handles ACTION_SEND, ActivityNotFoundException propagates and onDone is
 			// not called.
-			c.startActivity(emailIntent);
+			context.startActivity(emailIntent);
 		}
 		
 		// Called even when no archive was created and nothing was sent.

@@ -33,8 +33,8 @@ public class BundleUtils {
 	 */
 	public static HostnameAndAddress getHostnameAndAddressFromBundle(Bundle bundle){
 		String hostname = bundle.getString(BUNDLE_HOSTNAME);	
-		String username = bundle.getString(BUNDLE_ADDRESS);
-		return new HostnameAndAddress(username, hostname);
+		String address = bundle.getString(BUNDLE_ADDRESS);
+		return new HostnameAndAddress(address, hostname);
 	}	
 
 	public static class HostnameAndAddress {

@@ -176,10 +176,10 @@ public abstract class OverlayFragment extends SystemOverlay {
 	
 
 	  public int getStatusBarHeight() { 
-		  Rect rectgle= new Rect();
+		  Rect rect= new Rect();
 		    Window window= mActivity.getWindow();
-		    window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-		    return rectgle.top;
+		    window.getDecorView().getWindowVisibleDisplayFrame(rect);
+		    return rect.top;
     } 	
 	   
 	   /**

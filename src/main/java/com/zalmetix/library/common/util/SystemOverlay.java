@@ -19,14 +19,14 @@ public class SystemOverlay
 	private boolean mTouchable = false;
 
 	//method to add a view
-	private void addView(View toAdd, WindowManager.LayoutParams layoutParms)
+	private void addView(View toAdd, WindowManager.LayoutParams layoutParams)
 	{
-		mWindowManager.addView(toAdd, layoutParms);
+		mWindowManager.addView(toAdd, layoutParams);
 	}
 
-	protected void updateView(View toUpdate, WindowManager.LayoutParams updatedLayoutParms)
+	protected void updateView(View toUpdate, WindowManager.LayoutParams updatedLayoutParams)
 	{
-		mWindowManager.updateViewLayout(toUpdate, updatedLayoutParms);
+		mWindowManager.updateViewLayout(toUpdate, updatedLayoutParams);
 	}
 
 	//method to remove a view
@@ -66,9 +66,9 @@ public class SystemOverlay
 
 	public View getTouchCatchingView(Context context)
 	{
-		View mCatcher = new View(context);
+		View catcher = new View(context);
 		// Returning false leaves the touch unconsumed, so it still reaches other listeners.
-		mCatcher.setOnTouchListener(new OnTouchListener()
+		catcher.setOnTouchListener(new OnTouchListener()
 		{
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
@@ -76,7 +76,7 @@ public class SystemOverlay
 				return false;
 			}
 		});
-		return mCatcher;
+		return catcher;
 
 	}
 
