@@ -36,8 +36,8 @@ public class SplashActivity extends LoggingActivity {
 
         // Both values come from the "TutorAssistant" preferences; an empty string means the value
         // has not been stored yet.
-        mDeviceName = getSharedPreferences(PREFERENCES, 0).getString(PREFERENCES_USER_NAME, "");
-        mUniqueId = getSharedPreferences(PREFERENCES, 0).getString(PREFERENCES_UNIQUE_ID, "");
+        mDeviceName = getSharedPreferences(PREFERENCES, MODE_PRIVATE).getString(PREFERENCES_USER_NAME, "");
+        mUniqueId = getSharedPreferences(PREFERENCES, MODE_PRIVATE).getString(PREFERENCES_UNIQUE_ID, "");
 
         // Formats are computed only on a fresh start, so a recreated instance keeps the ones
         // already set in Native.
@@ -80,7 +80,7 @@ public class SplashActivity extends LoggingActivity {
         @Override
         public void onNotification(int type, int param, int notificationEntityType, int changeStatus) {
             String uniqueId = Native.getUniqueID();
-            getSharedPreferences(PREFERENCES, 0).edit().putString(PREFERENCES_UNIQUE_ID, uniqueId).commit();
+            getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit().putString(PREFERENCES_UNIQUE_ID, uniqueId).commit();
             Native.SetInstallId(uniqueId);
         }
     };
@@ -142,7 +142,7 @@ public class SplashActivity extends LoggingActivity {
         if(requestCode == REQUEST_CODE_SET_DEVICE_NAME){
             if(resultCode == RESULT_OK){
                 mDeviceName = BundleUtils.getDeviceNameFromIntent(data);
-                getSharedPreferences(PREFERENCES, 0).edit().putString(PREFERENCES_USER_NAME, mDeviceName).commit();
+                getSharedPreferences(PREFERENCES, MODE_PRIVATE).edit().putString(PREFERENCES_USER_NAME, mDeviceName).commit();
                 Native.SetDeviceId(mDeviceName);
                 startActivity();
             } else {

@@ -70,7 +70,7 @@ public abstract class StudentAdapter extends BaseAdapter {
 
         public View getView(int position, View convertView, ViewGroup parent) {
             ThumbsViewHolder holder;
-            Student student = ((Student) getItem(position));
+            Student student = (Student) getItem(position);
 
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_student_thumbnail, null);
@@ -139,7 +139,7 @@ public abstract class StudentAdapter extends BaseAdapter {
             } else {
                 convertView.setBackgroundColor(0xFFFFFFFF);
             }
-            Student student = ((Student) getItem(position));
+            Student student = (Student) getItem(position);
 
             // With no student, a recycled row keeps the texts from its earlier use.
             if(student != null) {

@@ -1,6 +1,7 @@
 package com.zalmetix.assistant.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -252,9 +253,9 @@ public class TutorListFragment extends ContentFragment {
 		} else if (requestCode == REQUEST_CODE_SET_DEVICE_NAME) {
 			if (resultCode == Activity.RESULT_OK) {
 				String deviceName = BundleUtils.getDeviceNameFromIntent(data);
-				// Stored under "TutorAssistant" with mode 0 (private). commit writes synchronously
+				// Stored privately in the splash screen's preferences. commit writes synchronously
 				// before the name is handed to Native.
-				getActivity().getSharedPreferences(SplashActivity.PREFERENCES, 0).edit().putString(SplashActivity.PREFERENCES_USER_NAME, deviceName).commit();
+				getActivity().getSharedPreferences(SplashActivity.PREFERENCES, Context.MODE_PRIVATE).edit().putString(SplashActivity.PREFERENCES_USER_NAME, deviceName).commit();
 				Native.SetDeviceId(deviceName);
 			}
 		} else if (requestCode == REQUEST_CODE_CONFIRM_DELETE_TUTOR) {

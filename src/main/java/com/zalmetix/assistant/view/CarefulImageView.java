@@ -92,7 +92,6 @@ public class CarefulImageView extends View
         	Rect src = new Rect(0,0,map.getWidth(),map.getHeight());
         	Rect targetRect = new Rect(5,5,this.getWidth()-5,this.getHeight()-5);
         	canvas.drawBitmap( map, src, targetRect, null);
-        	map=null;
         }	        
      }    
 }

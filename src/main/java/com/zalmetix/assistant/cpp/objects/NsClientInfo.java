@@ -50,26 +50,26 @@ public class NsClientInfo  {
 	}
 	
 	public boolean isLockPrinter() {
-		return m_ns_client_printer_access_is_locked.equals("") ? false : true;
+		return !m_ns_client_printer_access_is_locked.equals("");
 	}
 	
 	public boolean isLocked() {
-		return m_ns_client_is_locked.equals("") ? false : true;
+		return !m_ns_client_is_locked.equals("");
 	}
 	
 	public boolean isBlanked() {
-		return m_ns_client_is_blanked.equals("") ? false : true;
+		return !m_ns_client_is_blanked.equals("");
 	}
 	
 	public boolean isHelpBeingRequested() {
-		return m_ns_client_is_requesting_help.equals("") ? false : true;
+		return !m_ns_client_is_requesting_help.equals("");
 	}
 	
 	/**
 	 * Unlike the flags, this needs exactly "1". "", "0" and null all give false.
 	 */
 	public boolean isConnected() {
-		return "1".equals(m_ns_client_connected) ? true : false;
+		return "1".equals(m_ns_client_connected);
 	}
 
 }
