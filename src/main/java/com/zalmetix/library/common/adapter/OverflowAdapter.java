@@ -37,7 +37,6 @@ public class OverflowAdapter extends BaseAdapter {
 					return null;
 				}
 			});
-			mTitleIncluded = true;
 		}
 
 		// A null overflowItems array throws here. Each add also calls notifyDataSetChanged.
@@ -55,8 +54,6 @@ public class OverflowAdapter extends BaseAdapter {
 	}
 
 	private ArrayList<OverflowItem> mItems = new ArrayList<OverflowItem>();
-
-	private boolean mTitleIncluded = false;
 
 	public void addOverflowItem(OverflowItem overflowItem) {
 		mItems.add(overflowItem);
